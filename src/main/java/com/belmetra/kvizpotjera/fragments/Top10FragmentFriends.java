@@ -50,7 +50,7 @@ public class Top10FragmentFriends extends Fragment {
     public void initializeAds() {
         try {
             // Ad errors are ignored; the page works without a banner.
-            StaticMethods.showBannerAd(getLifecycleActivity());
+            StaticMethods.showBannerAd(getActivity());
         }
         catch (Exception e) {
 

@@ -66,7 +66,7 @@ public class Top10FragmentGlobal extends Fragment {
         View view = inflater.inflate(R.layout.activity_top10_global,container, false);
 
         linearLayout = view.findViewById(R.id.scrollViewScore);
-        loaderAlertDialog = new LoaderAlertDialog(getLifecycleActivity(), this.getResources().getString(R.string.loading_spiner_text));
+        loaderAlertDialog = new LoaderAlertDialog(getActivity(), this.getResources().getString(R.string.loading_spiner_text));
         loaderAlertDialog.show();
         Bundle bundle = this.getArguments();
         // getArguments() must not be null, and it should carry Mjesec (1 to 12), Rezultati,
@@ -167,7 +167,7 @@ public class Top10FragmentGlobal extends Fragment {
                 if (lista.size() >= 10) {
                     // The callback can arrive after the fragment has left its activity; then
                     // nothing is drawn and the loader stays.
-                    if (getLifecycleActivity() != null) {
+                    if (getActivity() != null) {
                         showListQuery();
                         loaderAlertDialog.dismiss();
                     }
@@ -269,7 +269,7 @@ public class Top10FragmentGlobal extends Fragment {
     }
 
     private void showListQuery() {
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             // Child 0 of the list is kept as its heading; everything else is removed, so a
             // repeated call does not stack rows.
             TextView textView = (TextView) linearLayout.getChildAt(0);
@@ -290,7 +290,7 @@ public class Top10FragmentGlobal extends Fragment {
                     // without a separator yields two parts, and elements[2] throws into the catch
                     // below.
                     String[] elements = lista.get(9 - i).replace("+", "#").split("#",3);
-                    cardView = (CardView) LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.score_view, null);
+                    cardView = (CardView) LayoutInflater.from(getActivity()).inflate(R.layout.score_view, null);
                     cardViewContainer = (LinearLayout) cardView.getChildAt(0);
                     cardView.setOnClickListener(infoClickListener);
                     // The tags set here must match the cases in infoClickListener, which pick the
@@ -347,15 +347,15 @@ public class Top10FragmentGlobal extends Fragment {
                     score.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get10dp(getContext()));
 
                     linearLayout.addView(cardView);
-                    Space space = new Space(getLifecycleActivity());
+                    Space space = new Space(getActivity());
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, StaticMethods.Get5dp(getContext()));
                     space.setLayoutParams(params);
                     linearLayout.addView(space);
 
                 } catch (Exception e) {
-                    Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.error_toast_text), Toast.LENGTH_SHORT).show();
-                    getLifecycleActivity().finish();
-                    Animatoo.animateInAndOut(getLifecycleActivity());
+                    Toast.makeText(getActivity(), getResources().getString(R.string.error_toast_text), Toast.LENGTH_SHORT).show();
+                    getActivity().finish();
+                    Animatoo.animateInAndOut(getActivity());
                 }
             }
         } else
@@ -368,7 +368,7 @@ public class Top10FragmentGlobal extends Fragment {
      * in showListQuery.
      */
     private void showResultQuery() {
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             TextView textView = (TextView) linearLayout.getChildAt(0);
             linearLayout.removeAllViews();
             linearLayout.addView(textView);
@@ -380,7 +380,7 @@ public class Top10FragmentGlobal extends Fragment {
                     TextView rangText, name, score;
                     CircleImageView profileImageView;
                     String[] elements = listaRezPobjede.get(2 - i).replace("+", "#").split("#",3);
-                    cardView = (CardView) LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.score_view, null);
+                    cardView = (CardView) LayoutInflater.from(getActivity()).inflate(R.layout.score_view, null);
                     cardViewContainer = (LinearLayout) cardView.getChildAt(0);
                     rangText = (TextView) cardViewContainer.getChildAt(0);
                     profileImageView = (CircleImageView) cardViewContainer.getChildAt(2);
@@ -398,15 +398,15 @@ public class Top10FragmentGlobal extends Fragment {
                     score.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get10dp(getContext()));
 
                     linearLayout.addView(cardView);
-                    Space space = new Space(getLifecycleActivity());
+                    Space space = new Space(getActivity());
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, StaticMethods.Get5dp(getContext()));
                     space.setLayoutParams(params);
                     linearLayout.addView(space);
 
                 } catch (Exception e) {
-                    Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.error_toast_text), Toast.LENGTH_SHORT).show();
-                    getLifecycleActivity().finish();
-                    Animatoo.animateInAndOut(getLifecycleActivity());
+                    Toast.makeText(getActivity(), getResources().getString(R.string.error_toast_text), Toast.LENGTH_SHORT).show();
+                    getActivity().finish();
+                    Animatoo.animateInAndOut(getActivity());
                 }
             }
 
@@ -422,7 +422,7 @@ public class Top10FragmentGlobal extends Fragment {
                     TextView rangText, name, score;
                     CircleImageView profileImageView;
                     String[] elements = listaRezTragac.get(2 - i).replace("+", "#").split("#",3);
-                    cardView = (CardView) LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.score_view, null);
+                    cardView = (CardView) LayoutInflater.from(getActivity()).inflate(R.layout.score_view, null);
                     cardViewContainer = (LinearLayout) cardView.getChildAt(0);
                     rangText = (TextView) cardViewContainer.getChildAt(0);
                     profileImageView = (CircleImageView) cardViewContainer.getChildAt(2);
@@ -440,19 +440,19 @@ public class Top10FragmentGlobal extends Fragment {
                     score.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get10dp(getContext()));
 
                     linearLayout.addView(cardView);
-                    Space space = new Space(getLifecycleActivity());
+                    Space space = new Space(getActivity());
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, StaticMethods.Get5dp(getContext()));
                     space.setLayoutParams(params);
                     linearLayout.addView(space);
 
                 } catch (Exception e) {
-                    Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.error_toast_text), Toast.LENGTH_SHORT).show();
-                    getLifecycleActivity().finish();
-                    Animatoo.animateInAndOut(getLifecycleActivity());
+                    Toast.makeText(getActivity(), getResources().getString(R.string.error_toast_text), Toast.LENGTH_SHORT).show();
+                    getActivity().finish();
+                    Animatoo.animateInAndOut(getActivity());
                 }
             }
         } else
-            Toast.makeText(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.error_toast_text), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.error_toast_text), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -460,7 +460,7 @@ public class Top10FragmentGlobal extends Fragment {
      */
     public void initializeAds() {
         try {
-            StaticMethods.showBannerAd(getLifecycleActivity());
+            StaticMethods.showBannerAd(getActivity());
         } catch (Exception e) { }
     }
 
@@ -469,7 +469,7 @@ public class Top10FragmentGlobal extends Fragment {
      * used between data rows.
      */
     private void AddFirst() {
-        CardView cardView = (CardView) LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.score_view, null);
+        CardView cardView = (CardView) LayoutInflater.from(getActivity()).inflate(R.layout.score_view, null);
         cardView.setCardBackgroundColor(Color.WHITE);
         LinearLayout cardViewContainer = (LinearLayout) cardView.getChildAt(0);
         TextView rangText = (TextView) cardViewContainer.getChildAt(0);
@@ -493,7 +493,7 @@ public class Top10FragmentGlobal extends Fragment {
         score.setTextColor(Color.BLACK);
 
         linearLayout.addView(cardView);
-        Space space = new Space(getLifecycleActivity());
+        Space space = new Space(getActivity());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, StaticMethods.Get5dp(getContext()));
         space.setLayoutParams(params);
         linearLayout.addView(space);
@@ -553,7 +553,7 @@ public class Top10FragmentGlobal extends Fragment {
      * Same header row as AddFirst(), but with the given text in the score column.
      */
     private void AddFirst(String title) {
-        CardView cardView = (CardView) LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.score_view, null);
+        CardView cardView = (CardView) LayoutInflater.from(getActivity()).inflate(R.layout.score_view, null);
         cardView.setCardBackgroundColor(Color.WHITE);
         LinearLayout cardViewContainer = (LinearLayout) cardView.getChildAt(0);
         TextView rangText = (TextView) cardViewContainer.getChildAt(0);
@@ -578,7 +578,7 @@ public class Top10FragmentGlobal extends Fragment {
             cardView.setVisibility(View.INVISIBLE);
 
         linearLayout.addView(cardView);
-        Space space = new Space(getLifecycleActivity());
+        Space space = new Space(getActivity());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, StaticMethods.Get5dp(getContext()));
         space.setLayoutParams(params);
         linearLayout.addView(space);

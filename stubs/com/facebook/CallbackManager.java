@@ -1,0 +1,18 @@
+// Stand-in for the Facebook SDK's CallbackManager (not served here): sign-in needs no activity result here,
+// so onActivityResult handles nothing and returns false.
+package com.facebook;
+
+import android.content.Intent;
+
+public interface CallbackManager {
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
+
+    class Factory {
+        public static CallbackManager create() {
+            return new CallbackManager() {
+                @Override
+                public boolean onActivityResult(int requestCode, int resultCode, Intent data) { return false; }
+            };
+        }
+    }
+}
