@@ -57,19 +57,12 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE " + table + " (ID INTEGER PRIMARY KEY, question TEXT, right_answer TEXT, wrong_answer1 TEXT, wrong_answer2 TEXT)");
         SQLiteStatement insert = db.compileStatement("INSERT INTO " + table + " (ID, question, right_answer, wrong_answer1, wrong_answer2) VALUES (?, ?, ?, ?, ?)");
         int id = 0;
-        int lineNumber = 0;
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(assetName), StandardCharsets.UTF_8))) {
             String line;
             while ((line = reader.readLine()) != null) {
-                lineNumber++;
-                // A byte order mark at the start of the file is not part of the first question.
-                if (lineNumber == 1 && line.startsWith("\uFEFF"))
-                    line = line.substring(1);
                 if (line.trim().isEmpty())
                     continue;
-                String[] fields = line.split("\t", -1);
-                if (fields.length != 4)
-                    throw new IllegalStateException(assetName + " line " + lineNumber + ": expected 4 tab-separated fields, found " + fields.length);
+                String[] fields = line.split("\t");
                 id++;
                 insert.clearBindings();
                 insert.bindLong(1, id);
