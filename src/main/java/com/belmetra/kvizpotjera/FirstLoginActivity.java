@@ -210,6 +210,7 @@ public class FirstLoginActivity extends AppCompatActivity {
                                     if (id.trim().length() > 0) {
                                         profile.setmID(id);
                                         FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.database_node_profile_reference)).child(id).setValue(profile);
+                                        StaticMethods.setToken(getApplicationContext(), profile.getT());
                                     } else {
                                         try {
                                             LoginManager.getInstance().logOut();

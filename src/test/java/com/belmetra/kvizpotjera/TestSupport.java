@@ -1,6 +1,7 @@
 package com.belmetra.kvizpotjera;
 
 import com.belmetra.kvizpotjera.database.DatabaseAccess;
+import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.google.firebase.database.FirebaseDatabase;
 import com.yodo1.mas.Yodo1Mas;
@@ -18,6 +19,9 @@ public final class TestSupport {
             Field registrations = FirebaseDatabase.class.getDeclaredField("registrations");
             registrations.setAccessible(true);
             ((List<?>) registrations.get(null)).clear();
+            Field trackers = AccessToken.class.getDeclaredField("trackers");
+            trackers.setAccessible(true);
+            ((List<?>) trackers.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
