@@ -943,13 +943,35 @@ public class ChaseOnlineMenuActivity extends AppCompatActivity {
         });
     }
 
-    private void izazoviPrijatelja(String id) {
+    private void izazoviPrijatelja(String id, String name) {
 
         databaseReference3 = profileReference.child(id);
         // Keeps the friend's profile cached, so the transaction's first pass is more likely to
         // start from real data than from null.
         databaseReference3.keepSynced(true);
-        izazovTransaction(id);
+
+        String onlineReference2 = StaticMethods.getLanguage(getApplicationContext()).equalsIgnoreCase("EN") ? "OnlineUsers" : "OnlineKorisnici";
+        // Online entries are keyed "<mID>+<name>", the same form that onlineEventListener3 parses.
+        // The flag is read before the transaction that decides with it: a lookup started inside
+        // doTransaction answers only after that pass has already aborted. onResume resets it.
+        DatabaseReference dr2 = FirebaseDatabase.getInstance().getReference().child(onlineReference2).child(id + "+" + name);
+        dr2.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+
+                if (dataSnapshot.exists()) {
+                    String online = dataSnapshot.getValue().toString();
+                    if (online.equals("1"))
+                        onlineUser = true;
+                }
+                izazovTransaction(id);
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+
+            }
+        });
 
     }
 
@@ -972,32 +994,6 @@ public class ChaseOnlineMenuActivity extends AppCompatActivity {
                 // returns success with the data unchanged, as does a friend whose i is already 1.
                 // onComplete then shows the "already challenged" toast.
                 profile2 = mutableData.getValue(ProfileModel.class);
-
-                if (profile2 != null) {
-
-                    String onlineReference2 = StaticMethods.getLanguage(getApplicationContext()).equalsIgnoreCase("EN") ? "OnlineUsers" : "OnlineKorisnici";
-                    // Online entries are keyed "<mID>+<name>", the same form that
-                    // onlineEventListener3 parses. This lookup is asynchronous and can only set
-                    // onlineUser to true. onResume resets it to false.
-                    DatabaseReference dr2 = FirebaseDatabase.getInstance().getReference().child(onlineReference2).child(profile2.getmID() + "+" + profile2.getN());
-                    dr2.addListenerForSingleValueEvent(new ValueEventListener() {
-                        @Override
-                        public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-
-                            if (dataSnapshot.exists()) {
-                                String online = dataSnapshot.getValue().toString();
-                                if (online.equals("1"))
-                                    onlineUser = true;
-                            }
-
-                        }
-
-                        @Override
-                        public void onCancelled(@NonNull DatabaseError databaseError) {
-
-                        }
-                    });
-                }
 
                 // Writes this player's ID into the friend's id and sets their i to 1. On the
                 // friend's device, izazovEventListener sees i == 1 and offers the challenge from
@@ -1180,7 +1176,7 @@ public class ChaseOnlineMenuActivity extends AppCompatActivity {
             public void onClick(View view) {
                 customDialogPos.dismiss();
 
-                izazoviPrijatelja(playerIDa);
+                izazoviPrijatelja(playerIDa, playerName);
 
             }
 
