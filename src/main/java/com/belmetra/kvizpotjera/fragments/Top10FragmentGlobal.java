@@ -86,11 +86,12 @@ public class Top10FragmentGlobal extends Fragment {
             title = getMjesec(trenutniMjesec);
         else if (rezultati)
             title = getResources().getString(R.string.rang_list_last_month);
+        else
+            title = getResources().getString(R.string.rang_list_best_10);
 
         // 1 selects points, 2 wins, 3 chaser; any other value falls back to the points node in
         // top10QueryOrderBy.
         vrstaIgre = bundle.getInt("VrstaIgre");
-        title = getResources().getString(R.string.rang_list_best_10);
 
         ((TextView) view.findViewById(R.id.textView)).setText(title);
         ((TextView) view.findViewById(R.id.textView)).setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get25dp(getContext()));
