@@ -78,6 +78,7 @@ public class ClassicGameActivity extends AppCompatActivity {
         // touched.
         startGame();
         StaticMethods.showBannerAd(this);
+        prepareVideoCallback();
         customDialogReward = new Dialog(this);
         customDialogPos = new Dialog(this);
         // MediaPlayer.create returns null when it fails, so every use of mp, spC and spW sits in a
@@ -248,6 +249,7 @@ public class ClassicGameActivity extends AppCompatActivity {
         Yodo1Mas.getInstance().setRewardListener(new Yodo1Mas.RewardListener() {
             @Override
             public void onAdvertRewardEarned(Yodo1MasAdEvent event) {
+                rewarded = true;
                 countDownTimer.cancel();
                 new Handler().postDelayed(new Runnable() {
                     public void run() {

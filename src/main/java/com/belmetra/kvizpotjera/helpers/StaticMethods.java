@@ -89,8 +89,8 @@ public class StaticMethods {
 
     /**
      * Draws a random unused question index below icheck and marks it with 1 in the array. A
-     * numQues of zero or less means the total comes from the database. The loop only returns on an
-     * unmarked slot, so the array needs at least icheck entries with at least one not equal to 1.
+     * numQues of zero or less means the total comes from the database. Returns -1 when every slot
+     * below icheck is already marked, i.e. no question is left.
      */
     public static int generateQuestionNumber(int questionNumberCheckArray[], int numQues, Context context) {
         DatabaseAccess databaseAccess = DatabaseAccess.getInstance(context);
@@ -104,6 +104,8 @@ public class StaticMethods {
         }
         if (questionNumberCheckArray == null)
             questionNumberCheckArray = new int[icheck];
+        for (int i = 0; questionNumberCheckArray[i] == 1; i++)
+            if (i == icheck - 1) return -1;
         while (true) {
             Random rand = new Random(System.currentTimeMillis());
             int qNo = rand.nextInt(icheck);
