@@ -451,7 +451,7 @@ public class BotGameActivity extends AppCompatActivity{
      */
     private void botChoosePoints(){
         Random r = new Random(System.currentTimeMillis());
-        int choise = r.nextInt(2);
+        int choise = r.nextInt(3);
         switch (choise){
             case 0:
                 this.btn3.setBackgroundResource(R.drawable.dugme_potjera_pocetno);
@@ -460,7 +460,7 @@ public class BotGameActivity extends AppCompatActivity{
                 this.btn4.setText("");
                 playerPosition = 3;
                 this.botPoints = this.botPoints/100*10 + 30;
-                this.playerTokens = this.botPoints/100*10 + 30;
+                this.playerTokens = this.botPoints;
                 this.btn2.setBackgroundResource(R.drawable.dugme_tacan_odgovor);
                 this.btn2.setText(botPoints + " " + getResources().getString(R.string.points_text));
                 break;
@@ -471,7 +471,7 @@ public class BotGameActivity extends AppCompatActivity{
                 this.btn4.setText("");
                 playerPosition = 4;
                 this.botPoints = this.botPoints/100*10 + 20;
-                this.playerTokens = this.botPoints/100*10 + 20;
+                this.playerTokens = this.botPoints;
                 this.btn3.setBackgroundResource(R.drawable.dugme_tacan_odgovor);
                 this.btn3.setText(botPoints + " " + getResources().getString(R.string.points_text));
                 break;
@@ -482,7 +482,7 @@ public class BotGameActivity extends AppCompatActivity{
                 this.btn3.setText("");
                 playerPosition = 5;
                 this.botPoints = this.botPoints/100*10 + 10;
-                this.playerTokens = this.botPoints/100*10 + 10;
+                this.playerTokens = this.botPoints;
                 this.btn4.setBackgroundResource(R.drawable.dugme_tacan_odgovor);
                 this.btn4.setText(botPoints + " " + getResources().getString(R.string.points_text));
                 break;

@@ -302,7 +302,7 @@ public class ChaseOfflineAndBotTest {
         assertEquals(0, StaticMethods.getTragacCount(app));
 
         // bot 120 against 120: a tie makes the player the tracker; the bot takes cell 3 for 40 tokens
-        seedLater(0, s -> draw(s, 43) == 24 && draw(s, 2) == 0);
+        seedLater(0, s -> draw(s, 43) == 24 && draw(s, 3) == 0);
         BotGameActivity tracker = start(BotGameActivity.class, quickRoundResult(120));
         assertEquals("You are the chaser!", text(tracker, R.id.txtPitanjeOnline));
         assertEquals("40 points", text(tracker, R.id.btnOnline2));
