@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's GraphRequest (not served here): newMeRequest answers first_name, last_name
-// and id of the token's account while that token is current (else an error with code 190, no object);
+// and id of the token's account while that token is current (else an error with code 1, no object);
 // newMyFriendsRequest answers an empty array (no friends known). executeAsync delivers on the main looper.
 package com.facebook;
 
@@ -30,7 +30,7 @@ public class GraphRequest {
             @Override
             public void run() {
                 if (token == null || token != AccessToken.getCurrentAccessToken()) {
-                    callback.onCompleted(null, new GraphResponse(new FacebookRequestError(190)));
+                    callback.onCompleted(null, new GraphResponse(new FacebookRequestError(1)));
                     return;
                 }
                 JSONObject me = new JSONObject();

@@ -1,13 +1,8 @@
 // Stand-in for Firebase Realtime Database (not served here): a path in the in-memory database.
 package com.google.firebase.database;
 
-import java.util.Random;
-
 public class DatabaseReference extends Query {
-    private static final String PUSH_CHARS = "-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz";
-    private static final Random random = new Random();
-    private static final int[] lastRandom = new int[12];
-    private static long lastPushTime;
+    private static long lastPushKey;
 
     DatabaseReference(String path) {
         super(path, false, null, 0);
@@ -40,20 +35,9 @@ public class DatabaseReference extends Query {
     /** Nothing to do: all data is in memory. */
     public void keepSynced(boolean keepSynced) {}
 
-    /** 8 characters of time, then 12 random ones that count up within one millisecond. */
+    /** The time in microseconds, one more than the last key when pushed within the same one. */
     private static synchronized String nextPushKey() {
-        long now = Math.max(System.currentTimeMillis(), lastPushTime);
-        if (now == lastPushTime) {
-            int i = lastRandom.length - 1;
-            while (lastRandom[i] == 63) lastRandom[i--] = 0;
-            lastRandom[i]++;
-        } else {
-            for (int i = 0; i < lastRandom.length; i++) lastRandom[i] = random.nextInt(64);
-        }
-        lastPushTime = now;
-        char[] key = new char[20];
-        for (int i = 7; i >= 0; i--, now >>>= 6) key[i] = PUSH_CHARS.charAt((int) (now & 63));
-        for (int i = 0; i < 12; i++) key[8 + i] = PUSH_CHARS.charAt(lastRandom[i]);
-        return new String(key);
+        lastPushKey = Math.max(System.currentTimeMillis() * 1000, lastPushKey + 1);
+        return String.valueOf(lastPushKey);
     }
 }
