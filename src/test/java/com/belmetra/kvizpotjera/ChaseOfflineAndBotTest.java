@@ -30,11 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.Random;
+import java.util.Set;
 import java.util.function.LongPredicate;
 
 /**
@@ -320,5 +323,64 @@ public class ChaseOfflineAndBotTest {
         assertEquals(1, StaticMethods.getPobjede(app));
         assertEquals(1L, asLong(db("Pobjede/" + KEY)));
         assertEquals(1L, asLong(db(StaticMethods.getMjesecnaListaRef(app) + "/Pobjede" + StaticMethods.getMjesec() + "/" + KEY)));
+    }
+
+    /**
+     * The bot final the player runs after `right` right answers from Play at moment p (the bot
+     * chases from p + 61000 until its timer ends at p + 120500): null if a draw would repeat a
+     * question (the app's draw then spins on the still clock) or meet the timer's end, else
+     * whether the bot catches the player.
+     */
+    private static Boolean botCatches(long p, int right) {
+        Set<Integer> used = new HashSet<>();
+        for (int i = 0; i <= right; i++) if (!used.add(draw(p + 300L * i, 173))) return null;
+        long end = p + 120500;
+        int tracker = 0;
+        for (long t = p + 61000; t < end; ) {
+            long move = t + Math.max(1, draw(t, 5)) * 1000L;
+            if (!used.add(draw(t, 173)) || move == end || move + 300 == end) return null;
+            tracker = draw(move, 100) > 65 ? tracker + 1 : Math.max(0, tracker - 1);
+            if (tracker >= 1 + right) return move < end ? true : null;
+            t = move + 300;
+        }
+        return false;
+    }
+
+    /** Starts the final as BotGameActivity does for a runner with 10 points and plays it out. */
+    private static BotFinalGameActivity playBotFinal(int right, boolean caught) {
+        Bundle b = new Bundle();
+        b.putInt("points", 10);
+        b.putInt("questionsNumber", 173);
+        b.putIntArray("questionsHistory", new int[173]);
+        b.putBoolean("isTracker", false);
+        BotFinalGameActivity fin = start(BotFinalGameActivity.class, b);
+        seedLater(0, s -> Boolean.valueOf(caught).equals(botCatches(s, right)));
+        fin.findViewById(R.id.btnOdgovorFinalno1).performClick();   // Play
+        for (int i = 0; i < right; i++) answer(fin, true, FINAL, 300);
+        idle(125000);
+        assertEquals("Back", text(fin, R.id.btnOdgovorFinalno1));
+        return fin;
+    }
+
+    @Test
+    public void theBotFinalPaysAndCountsAWinAndPaysNothingForALoss() {
+        exactClock();
+        signIn();
+        StaticMethods.setToken(app, 60);
+        String monthly = StaticMethods.getMjesecnaListaRef(app) + "/Pobjede" + StaticMethods.getMjesec() + "/" + KEY;
+        BotFinalGameActivity lost = playBotFinal(0, true);
+        assertEquals("The chaser caught you!", text(lost, R.id.txtFinalnoPitanje));
+        assertEquals(60, StaticMethods.getToken(app));
+        assertEquals(0, StaticMethods.getPobjede(app));
+        assertNull(db("Pobjede/" + KEY));
+        assertNull(db(monthly));
+
+        playBotFinal(3, false);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.cdMessage);
+        assertEquals("The chaser didn't catch you!", message.getText().toString());
+        assertEquals(70, StaticMethods.getToken(app));
+        assertEquals(1, StaticMethods.getPobjede(app));
+        assertEquals(1L, asLong(db("Pobjede/" + KEY)));
+        assertEquals(1L, asLong(db(monthly)));
     }
 }
