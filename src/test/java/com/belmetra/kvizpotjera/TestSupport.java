@@ -26,7 +26,6 @@ public final class TestSupport {
             throw new AssertionError(e);
         }
         FirebaseDatabase.getInstance().getReference().setValue(null);
-        LoginManager.getInstance().setTestAccount(null, null, null);
         LoginManager.getInstance().logOut();
         Yodo1Mas.getInstance().setAdsLoaded(true);
     }
