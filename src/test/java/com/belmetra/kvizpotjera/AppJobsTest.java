@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +47,7 @@ import java.util.Map;
 
 /** Jobs 2 to 6, 16 and 17 (PROJECT.md) from their screens, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured as drawn, so a cut-off dialog text shows
 public class AppJobsTest {
     private Application app;
 
@@ -173,6 +175,7 @@ public class AppJobsTest {
         assertNull(ShadowDialog.getLatestDialog());
         start(MainActivity.class, null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.assertShownWhole(ShadowDialog.getLatestDialog().findViewById(R.id.cdMessage));
     }
 
     @Test
@@ -187,6 +190,7 @@ public class AppJobsTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(R.id.cdMessage)).getText().toString().contains("Marko Markovic"));
+        TestSupport.assertShownWhole(dialog.findViewById(R.id.cdMessage));
         dialog.findViewById(R.id.btnAccept).performClick();
         started(main, 700, OnlineFacebookRoomActivity.class);
         assertEquals(0L, value("Profili/42/i"));

@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,12 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured as drawn, so a cut-off dialog text shows
 public class ClassicGameTest {
     private static final int[] ANSWERS = {R.id.btnOdgovor1, R.id.btnOdgovor2, R.id.btnOdgovor3};
     private Context context;
@@ -60,6 +64,8 @@ public class ClassicGameTest {
         menu.findViewById(R.id.btnZapocniKlasicnu).performClick();
         ClassicGameActivity game = Robolectric.buildActivity(ClassicGameActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
+        tap(game.findViewById(R.id.btnOdgovor2)); // before the first question: nothing happens
+        assertEquals("0", text(game, R.id.txtBodovi));
         idle(1500);
         assertFalse(text(game, R.id.txtPitanje).isEmpty());
         answer(game, true);
@@ -173,6 +179,17 @@ public class ClassicGameTest {
         for (int i = 0; i < times; i++) answer(game, true);
     }
 
+    /** A finger's tap where the view is: it reaches the view only if the view is shown there. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void retry(Activity game) {
         game.findViewById(R.id.btnRestart).performClick();
         idle(400);
@@ -190,6 +207,7 @@ public class ClassicGameTest {
     private String dialogText(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        TestSupport.assertShownWhole(dialog.findViewById(id));
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +47,7 @@ import java.util.Date;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured as drawn, so a cut-off dialog text shows
 public class LeaderboardAndSuggestionTest {
     private Context context;
 
@@ -238,6 +240,7 @@ public class LeaderboardAndSuggestionTest {
             idle();
             if (send < 3) assertEquals(screen.getString(node.equals("Suggestions")
                     ? R.string.suggestion_is_sent_alert_text : R.string.question_is_sent_alert_text), dialogText(R.id.cdMessage));
+            if (send < 3) TestSupport.assertShownWhole(ShadowDialog.getLatestDialog().findViewById(R.id.cdMessage));
             for (int field : fields) assertEquals("", ((EditText) screen.findViewById(field)).getText().toString());
         }
         assertEquals(limitText, dialogText(R.id.negText));

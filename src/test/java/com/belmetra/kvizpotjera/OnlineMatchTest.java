@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +38,7 @@ import java.time.Duration;
  * played by writing to the same database nodes that its code writes.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured as drawn, so a cut-off dialog text shows
 public class OnlineMatchTest {
     private static final int[] QUICK = {R.id.btnBrziOdgovor1, R.id.btnBrziOdgovor2, R.id.btnBrziOdgovor3};
     private static final int[] CHASE = {R.id.btnOdgovorOnline1, R.id.btnOdgovorOnline2, R.id.btnOdgovorOnline3};
@@ -201,6 +203,8 @@ public class OnlineMatchTest {
     public void rewardedVideoOnTheOnlineMenuGives80Tokens() {
         ChaseOnlineMenuActivity menu = menu();
         menu.findViewById(R.id.txtTokens).performClick();
+        idle();
+        TestSupport.assertShownWhole(ShadowDialog.getLatestDialog().findViewById(R.id.cdMessage));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnAccept).performClick();
         idle();
         assertEquals(180, StaticMethods.getToken(context));
@@ -366,6 +370,7 @@ public class OnlineMatchTest {
     private OnlineFacebookRoomActivity challengeRival(ChaseOnlineMenuActivity menu) {
         menu.findViewById(R.id.scrollViewFriends).findViewWithTag("rival").performClick();
         idle();
+        TestSupport.assertShownWhole(ShadowDialog.getLatestDialog().findViewById(R.id.cdMessage));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnAccept).performClick();
         idle();
         assertEquals(1, num("Profili/rival/i"));

@@ -1,5 +1,7 @@
 package com.belmetra.kvizpotjera;
 
+import android.widget.TextView;
+
 import com.belmetra.kvizpotjera.database.DatabaseAccess;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
@@ -28,6 +30,13 @@ public final class TestSupport {
         FirebaseDatabase.getInstance().getReference().setValue(null);
         LoginManager.getInstance().logOut();
         Yodo1Mas.getInstance().setAdsLoaded(true);
+    }
+
+    /** Fails when a text is cut off: its lines need more height than its view gives them. */
+    public static void assertShownWhole(TextView view) {
+        int room = view.getHeight() - view.getTotalPaddingTop() - view.getTotalPaddingBottom();
+        if (view.getLayout().getHeight() > room)
+            throw new AssertionError("\"" + view.getText() + "\" needs " + view.getLineCount() + " lines and is cut off");
     }
 
     public static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
