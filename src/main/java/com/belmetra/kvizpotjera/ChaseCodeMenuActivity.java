@@ -169,6 +169,7 @@ public class ChaseCodeMenuActivity extends AppCompatActivity {
                         // The third argument is true for the room creator and false for the joiner
                         // (see unijetKodEventListener).
                         ChaseQuickQuestionsActivity.izaberiTipIgre(true,key,true);
+                        ChaseQuickQuestionsActivity.protivnikInfo("", "");
                         ChaseQuickQuestionsActivity.setReference(getResources().getString(R.string.database_node_Online_reference));
                         startActivity(new Intent(ChaseCodeMenuActivity.this,ChaseQuickQuestionsActivity.class));
                         Animatoo.animateInAndOut(ChaseCodeMenuActivity.this);
@@ -333,6 +334,7 @@ public class ChaseCodeMenuActivity extends AppCompatActivity {
                                     .setValue(1);
                             KodIgreJe.setText(getResources().getString(R.string.code_starting_game_txt));
                             ChaseQuickQuestionsActivity.izaberiTipIgre(true, txtUnesiKod.getText().toString(), false);
+                            ChaseQuickQuestionsActivity.protivnikInfo("", "");
                             ChaseQuickQuestionsActivity.setReference(getResources().getString(R.string.database_node_Online_reference));
                             startActivity(new Intent(ChaseCodeMenuActivity.this, ChaseQuickQuestionsActivity.class));
                             Animatoo.animateInAndOut(ChaseCodeMenuActivity.this);

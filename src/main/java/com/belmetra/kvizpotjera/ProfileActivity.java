@@ -260,6 +260,7 @@ public class ProfileActivity extends AppCompatActivity {
                 toast.show();
                 StaticMethods.setLoggedIn(getApplicationContext(), false);
                 StaticMethods.setToken(getApplicationContext(), 0);
+                postojiIgrac = false;
             } else {
                 if(MainActivity.FBErrorCode==0) {
                     loadUserProfile(newToken);

@@ -138,6 +138,12 @@ public class AppJobsTest {
         assertEquals("", StaticMethods.getID(app));
         assertFalse(StaticMethods.getLoggedIn(app));
         assertEquals(0L, value("Profili/42/o"));
+
+        LoginManager.getInstance().setTestAccount("77", "Mila", "Jovic"); // another account, from the same screen
+        int tokens = StaticMethods.getToken(app);
+        click(profile, R.id.login_button);
+        next(profile, 1500, ProfileActivity.class);
+        assertEquals((long) tokens + 200, value("Profili/77/t"));
     }
 
     @Test

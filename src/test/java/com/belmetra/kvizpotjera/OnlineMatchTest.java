@@ -119,6 +119,7 @@ public class OnlineMatchTest {
 
     @Test
     public void codeMatchCreatedAndJoinedByCode() {
+        ChaseQuickQuestionsActivity.protivnikInfo("Last Rival", ""); // left by an earlier match
         ChaseOnlineMenuActivity menu = menu();
         menu.findViewById(R.id.btnKod).performClick();
         ChaseCodeMenuActivity create = next(menu, ChaseCodeMenuActivity.class);
@@ -131,6 +132,9 @@ public class OnlineMatchTest {
         ChaseOnlineGameActivity mine = quickRound(create, 1);
         assertTrue(mine.getIntent().getBooleanExtra("creator", false));
         assertEquals(code, mine.getIntent().getStringExtra("code"));
+        assertEquals(str(R.string.guest), text(mine, R.id.playerName2)); // the name the quick round showed
+
+        ChaseQuickQuestionsActivity.protivnikInfo("Last Rival", "");
 
         put("Online/-Friend", new RoomModel()); // the friend created a room
         ChaseCodeMenuActivity join = Robolectric.buildActivity(ChaseCodeMenuActivity.class).setup().get();
@@ -151,6 +155,7 @@ public class OnlineMatchTest {
         assertFalse(theirs.getIntent().getBooleanExtra("creator", true));
         assertEquals("-Friend", theirs.getIntent().getStringExtra("code"));
         assertEquals(10, num("Online/-Friend/iB2"));
+        assertEquals(str(R.string.guest), text(theirs, R.id.playerName2));
     }
 
     @Test
