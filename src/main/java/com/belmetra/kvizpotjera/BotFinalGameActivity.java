@@ -58,6 +58,8 @@ public class BotFinalGameActivity extends AppCompatActivity {
      */
     private int playerPosition = 1, trackerPosition = 0, time = 60, tokens = 0, exit = 0;
     private CountDownTimer countDownTimerBot, countDownTimer;
+    // The turns' delayed steps and the bot's move loops are posted here, so onDestroy can stop them.
+    private final Handler handler = new Handler();
     /**
      * These are filled from the launching intent in initialize and are read by every question draw
      * in this screen.
@@ -166,8 +168,7 @@ public class BotFinalGameActivity extends AppCompatActivity {
                 } else {
                     txtInfo.setText(getResources().getString(R.string.tracker_turn_text));
                     trackerTurn = true;
-                    final Handler h = new Handler();
-                    h.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             startBotAsTracker();
@@ -1327,8 +1328,7 @@ public class BotFinalGameActivity extends AppCompatActivity {
                 }
             }
         }.start();
-        final Handler p = new Handler();
-        p.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // A new Random seeded with the current time is built for each move.
@@ -1348,8 +1348,7 @@ public class BotFinalGameActivity extends AppCompatActivity {
                 }
             }
         }, 500);
-        final Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 botPlayerMove();
@@ -1385,8 +1384,7 @@ public class BotFinalGameActivity extends AppCompatActivity {
                 }
             }
         }.start();
-        final Handler p = new Handler();
-        p.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 botTrackerMove();
@@ -1410,8 +1408,7 @@ public class BotFinalGameActivity extends AppCompatActivity {
             r = r + 1;
         }
         final int br = r * 1000;
-        final Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Random rand = new Random(System.currentTimeMillis());
@@ -1427,8 +1424,7 @@ public class BotFinalGameActivity extends AppCompatActivity {
                 }
             }
         }, br);
-        final Handler p = new Handler();
-        p.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!trackerTurn) {
@@ -1452,8 +1448,7 @@ public class BotFinalGameActivity extends AppCompatActivity {
             r = r + 1;
         }
         final int br = r * 1000;
-        final Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Random rand = new Random(System.currentTimeMillis());
@@ -1477,8 +1472,7 @@ public class BotFinalGameActivity extends AppCompatActivity {
                 }
             }
         }, br);
-        final Handler p = new Handler();
-        p.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (trackerTurn) {
@@ -1603,8 +1597,7 @@ public class BotFinalGameActivity extends AppCompatActivity {
             }
             // The next question is drawn after 300 ms unless theEnd was set by a catch or by the
             // user's timer running out. Otherwise a question would appear over the result.
-            final Handler h = new Handler();
-            h.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // theEnd is never reset in this class, so once it is set no further questions
@@ -1680,6 +1673,32 @@ public class BotFinalGameActivity extends AppCompatActivity {
                 mp.start();
             }
         } catch (Exception ec) {
+        }
+    }
+
+    /**
+     * Leaving the screen ends both timers and the bot's loops, so no turn or chase goes on after
+     * it, and frees the players.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+        if (countDownTimerBot != null) {
+            countDownTimerBot.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        try {
+            mp.release();
+        } catch (Exception ex) {
+        }
+        try {
+            spW.release();
+        } catch (Exception ex) {
+        }
+        try {
+            spC.release();
+        } catch (Exception ex) {
         }
     }
 

@@ -784,4 +784,13 @@ public class BotGameActivity extends AppCompatActivity{
             }catch (Exception ignore){}
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The players are freed with the screen that made them.
+        try{mp.release();}catch (Exception ignore){}
+        try{spC.release();}catch (Exception ignore){}
+        try{spW.release();}catch (Exception ignore){}
+    }
 }

@@ -33,6 +33,8 @@ public class BotQuickQuestionsActivity extends AppCompatActivity {
     private MediaPlayer mp;
     private MediaPlayer spW, spC;
     private CountDownTimer countDownTimer;
+    // Every delayed step of this screen is posted here, so onDestroy can drop what is pending.
+    private final Handler handler = new Handler();
     private TextView txtPitanje,  txtVrijeme, txtBodovi;
     private Button btnOdgovor1, btnOdgovor2, btnOdgovor3, btnPreskoci;
     int bodovi = 0;
@@ -131,7 +133,7 @@ public class BotQuickQuestionsActivity extends AppCompatActivity {
 
                     // The 2500 ms delay leaves the score text on screen before switching. The
                     // points, question count and history array all go to BotGameActivity.
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         public void run() {
                             Intent intent = new Intent(BotQuickQuestionsActivity.this, BotGameActivity.class);
                             Bundle bundle = new Bundle();
@@ -244,7 +246,6 @@ public class BotQuickQuestionsActivity extends AppCompatActivity {
 
                 // Disabling every button for 350 ms stops a second tap from scoring twice while
                 // the correct highlight shows.
-                Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -279,7 +280,6 @@ public class BotQuickQuestionsActivity extends AppCompatActivity {
                 btnOdgovor3.setEnabled(false);
                 btnPreskoci.setEnabled(false);
 
-                Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -324,7 +324,6 @@ public class BotQuickQuestionsActivity extends AppCompatActivity {
                     btnOdgovor3.setEnabled(false);
                     btnPreskoci.setEnabled(false);
 
-                    Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -343,15 +342,16 @@ public class BotQuickQuestionsActivity extends AppCompatActivity {
     private void prikaziPitanje(int id) {
 
         // No new question loads once vrijeme is 1 or less. The last answer before time runs out
-        // leaves the previous question on screen.
+        // leaves the previous question on screen, and kraj keeps it from being answered again.
         if (vrijeme > 1) {
             StaticMethods.showQuestion(btnOdgovor1, btnOdgovor2, btnOdgovor3, txtPitanje, databaseAccess, id);
+        } else {
+            kraj = true;
         }
     }
 
     private void startGame() {
 
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -445,6 +445,26 @@ public class BotQuickQuestionsActivity extends AppCompatActivity {
                 mp.start();
             } catch (Exception ignored) {
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Nothing of this round runs after the screen is gone, and its players are freed.
+        countDownTimer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        try {
+            mp.release();
+        } catch (Exception ignored) {
+        }
+        try {
+            spW.release();
+        } catch (Exception ignored) {
+        }
+        try {
+            spC.release();
+        } catch (Exception ignored) {
         }
     }
 }

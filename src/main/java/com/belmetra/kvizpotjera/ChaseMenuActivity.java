@@ -304,6 +304,8 @@ public class ChaseMenuActivity extends AppCompatActivity {
                 // The ID is captured now because a later onDataChange can replace profile before
                 // the delayed runnable runs.
                 final String tempID=profile.getmID();
+                // No other challenge dialog is offered while this one's room is being opened.
+                pokrenutaIgra=true;
                 customDialogPos.dismiss();
                 DatabaseReference dbRef = FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.database_node_profile_reference)).child(profile.getmID());
                 dbRef.child("i").setValue(0);

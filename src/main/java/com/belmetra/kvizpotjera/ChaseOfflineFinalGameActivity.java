@@ -79,6 +79,11 @@ public class ChaseOfflineFinalGameActivity extends AppCompatActivity {
     boolean potjeraTraje = true;
     MediaPlayer mp, spC, spW;
     CountDownTimer countDownTimer, countDownTimerTragac;
+    /**
+     * Posts the next question after an answer and the start of the chaser's minute, so both can
+     * be dropped when the player's minute ends or the screen goes.
+     */
+    Handler handler = new Handler();
 
     /**
      * One-shot guards, because both onTick and onFinish of the chaser timer can reach the result
@@ -162,9 +167,12 @@ public class ChaseOfflineFinalGameActivity extends AppCompatActivity {
                 btnOdgovor1.setEnabled(false);
                 btnOdgovor2.setEnabled(false);
                 btnOdgovor3.setEnabled(false);
+                // An answer in the last half second has its next question still pending; dropping
+                // it keeps the buttons disabled through the chaser's minute.
+                handler.removeCallbacksAndMessages(null);
                 // The 2-second delay keeps the chaser-turn message on screen before the chaser
                 // timer starts.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         countDownTimerTragac.start();
@@ -868,7 +876,7 @@ public class ChaseOfflineFinalGameActivity extends AppCompatActivity {
                 btnOdgovor2.setEnabled(false);
                 btnOdgovor3.setEnabled(false);
 
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         btnOdgovor1.setEnabled(true);
@@ -891,8 +899,9 @@ public class ChaseOfflineFinalGameActivity extends AppCompatActivity {
             else if(view.getTag().equals("zapocni"))
             {
                 try {
-                    // A fresh clock player replaces the one from onCreate. It starts only when
-                    // getMusic returns 0.
+                    // A fresh clock player replaces the one from onCreate, which onResume may have
+                    // started and which is released first. It starts only when getMusic returns 0.
+                    if (mp != null) mp.release();
                     mp = MediaPlayer.create(getApplicationContext(), R.raw.clock);
                     mp.setLooping(true);
                     if (StaticMethods.getMusic(getApplicationContext()) == 0)
@@ -932,7 +941,7 @@ public class ChaseOfflineFinalGameActivity extends AppCompatActivity {
                 btnOdgovor2.setEnabled(false);
                 btnOdgovor3.setEnabled(false);
 
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The next question is shown before the buttons are enabled again.
@@ -1354,5 +1363,20 @@ public class ChaseOfflineFinalGameActivity extends AppCompatActivity {
             if (StaticMethods.getMusic(getApplicationContext()) == 0 && !mp.isPlaying())
                 mp.start();
         }catch (Exception e){}
+    }
+
+    /**
+     * Leaving mid-game stops both minutes and what is posted for them, so no result is saved or
+     * shown afterwards, and frees the sound players.
+     */
+    @Override
+    protected void onDestroy(){
+        super.onDestroy();
+        countDownTimer.cancel();
+        countDownTimerTragac.cancel();
+        handler.removeCallbacksAndMessages(null);
+        try { mp.release(); }catch (Exception e){}
+        try { spC.release(); }catch (Exception e){}
+        try { spW.release(); }catch (Exception e){}
     }
 }

@@ -237,6 +237,11 @@ public class ChaseOfflineGameActivity extends AppCompatActivity {
                     } catch (Exception e) {}
                 }
                 view.setBackgroundResource(R.drawable.dugme_tacan_odgovor);
+                // The answer buttons stay disabled until the next question is shown, so a second
+                // tap cannot count this answer twice.
+                btnOdgovor1.setEnabled(false);
+                btnOdgovor2.setEnabled(false);
+                btnOdgovor3.setEnabled(false);
                 // At column 7 the player no longer moves. The next correct answer ends the chase
                 // with no tracker step.
                 if (pozicijaIgraca != 7 ) {
@@ -258,6 +263,9 @@ public class ChaseOfflineGameActivity extends AppCompatActivity {
                             // This runs at 350 ms, after the tracker step at 200 ms. If that step
                             // caught the player, prikaziPitanje shows the loss state instead of a
                             // new question.
+                            btnOdgovor1.setEnabled(true);
+                            btnOdgovor2.setEnabled(true);
+                            btnOdgovor3.setEnabled(true);
                             prikaziPitanje(StaticMethods.generateQuestionNumber(istorijaPitanja, brojPitanja, getApplicationContext()));
                         }
                     }, 350);
@@ -294,6 +302,9 @@ public class ChaseOfflineGameActivity extends AppCompatActivity {
                     finish();
                 }
             } else {
+                btnOdgovor1.setEnabled(false);
+                btnOdgovor2.setEnabled(false);
+                btnOdgovor3.setEnabled(false);
                 //Neta?an odgovor: tragac vu?e potez
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -321,6 +332,9 @@ public class ChaseOfflineGameActivity extends AppCompatActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            btnOdgovor1.setEnabled(true);
+                            btnOdgovor2.setEnabled(true);
+                            btnOdgovor3.setEnabled(true);
                             prikaziPitanje(StaticMethods.generateQuestionNumber(istorijaPitanja, brojPitanja, getApplicationContext()));
                         }
                     }, 350);
@@ -464,6 +478,21 @@ public class ChaseOfflineGameActivity extends AppCompatActivity {
                 mp.start();
             } catch (Exception e) {}
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The players are freed with the screen that made them.
+        try {
+            mp.release();
+        } catch (Exception e) {}
+        try {
+            spW.release();
+        } catch (Exception e) {}
+        try {
+            spC.release();
+        } catch (Exception e) {}
     }
 
     // tezinaTragaca = 1/2/3: tragac se pomjera s vjerovatno?om 92/82/62%.

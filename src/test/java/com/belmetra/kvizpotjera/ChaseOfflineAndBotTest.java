@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -226,6 +228,43 @@ public class ChaseOfflineAndBotTest {
         assertNull(shadowOf(board).getNextStartedActivity());
     }
 
+    @Test
+    public void aRightAnswerOnTheBoardCountsOnceUntilTheNextQuestionShows() {
+        exactClock();
+        ChaseOfflineGameActivity board = start(ChaseOfflineGameActivity.class, quickRoundResult(30));
+        board.findViewById(R.id.btn3).performClick();
+        answer(board, true, BOARD, 0);
+        for (int id : BOARD) assertFalse("a second tap would count", board.findViewById(id).isEnabled());
+        idle(350);
+        for (int id : BOARD) assertTrue(board.findViewById(id).isEnabled());
+    }
+
+    @Test
+    public void theOfflineFinalKeepsItsClockToThePlayersMinuteAndStopsWhenLeft() {
+        exactClock();
+        ChaseOfflineFinalGameActivity.upisiIstoriju(173, 1, 40, new int[173]);
+        ActivityController<ChaseOfflineFinalGameActivity> controller = Robolectric.buildActivity(ChaseOfflineFinalGameActivity.class).setup();
+        ChaseOfflineFinalGameActivity fin = controller.get();
+        MediaPlayer first = fin.mp;   // the clock that onResume starts when music is on
+        fin.findViewById(R.id.btnOdgovorFinalno1).performClick();   // start: a new clock takes over
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+
+        idle(59700);
+        answer(fin, true, FINAL, 600);   // its next question would come after the minute's end
+        assertEquals("Chaser's turn", text(fin, R.id.txtInfo));
+        for (int id : FINAL) assertFalse(fin.findViewById(id).isEnabled());
+
+        StaticMethods.setToken(app, 100);
+        fin.onBackPressed();
+        assertTrue(fin.isFinishing());
+        controller.pause().stop().destroy();
+        String time = text(fin, R.id.txtFinalnoVrijeme);
+        idle(65000);
+        assertEquals(time, text(fin, R.id.txtFinalnoVrijeme));
+        assertEquals(100, StaticMethods.getToken(app));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
     /** Plays the offline final for 40 points against the hard chaser, whose first question decides. */
     private ChaseOfflineFinalGameActivity playFinal(int best, boolean chaserMisses) {
         app.getSharedPreferences("bodoviPotjera", Context.MODE_PRIVATE).edit().putInt("bodoviPotjera", best).commit();
@@ -323,6 +362,43 @@ public class ChaseOfflineAndBotTest {
         assertEquals(1, StaticMethods.getPobjede(app));
         assertEquals(1L, asLong(db("Pobjede/" + KEY)));
         assertEquals(1L, asLong(db(StaticMethods.getMjesecnaListaRef(app) + "/Pobjede" + StaticMethods.getMjesec() + "/" + KEY)));
+    }
+
+    @Test
+    public void theBotQuickRoundTakesNoAnswerOnceNoQuestionIsLeftToShow() {
+        exactClock();
+        signIn();
+        StaticMethods.setToken(app, 100);
+        BotQuickQuestionsActivity quick = Robolectric.buildActivity(BotQuickQuestionsActivity.class).setup().get();
+        idle(1000 + 58500);   // the round's last 1.5 s
+        answer(quick, true, QUICK, 400);
+        assertEquals("10", text(quick, R.id.txtBodoviBrzeIgre));
+        answer(quick, true, QUICK, 0);   // the same question again
+        assertEquals("10", text(quick, R.id.txtBodoviBrzeIgre));
+    }
+
+    @Test
+    public void leavingTheBotFinalStopsTheBotsRun() {
+        exactClock();
+        signIn();
+        Bundle b = new Bundle();
+        b.putInt("points", 10);
+        b.putInt("questionsNumber", 173);
+        b.putIntArray("questionsHistory", new int[173]);
+        b.putBoolean("isTracker", true);
+        ActivityController<BotFinalGameActivity> controller = Robolectric.buildActivity(BotFinalGameActivity.class,
+                new Intent(app, BotFinalGameActivity.class).putExtras(b)).setup();
+        BotFinalGameActivity fin = controller.get();
+        fin.findViewById(R.id.btnOdgovorFinalno1).performClick();   // Play: the bot runs
+        idle(2500);
+        fin.onBackPressed();
+        fin.onBackPressed();
+        assertTrue(fin.isFinishing());
+        controller.pause().stop().destroy();
+        String question = text(fin, R.id.txtFinalnoPitanje), time = text(fin, R.id.txtFinalnoVrijeme);
+        idle(5000);
+        assertEquals(time, text(fin, R.id.txtFinalnoVrijeme));
+        assertEquals(question, text(fin, R.id.txtFinalnoPitanje));
     }
 
     /**
