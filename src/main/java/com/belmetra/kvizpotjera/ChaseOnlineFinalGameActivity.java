@@ -1136,6 +1136,27 @@ public class ChaseOnlineFinalGameActivity extends AppCompatActivity {
         }
     }
 
+    // This function frees the players when the screen is gone
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            mp.release();
+        } catch (Exception e) {
+            //Do Nothing
+        }
+        try {
+            spW.release();
+        } catch (Exception e) {
+            //Do Nothing
+        }
+        try {
+            spC.release();
+        } catch (Exception e) {
+            //Do Nothing
+        }
+    }
+
     // Shows positive alert messages based on situation
     // - Sets message provided as a parameter
     // - Checks for player leaving game
@@ -1845,7 +1866,8 @@ public class ChaseOnlineFinalGameActivity extends AppCompatActivity {
                     // We play a game music here
                     try {
                         // This creates a new MediaPlayer in place of the paused one from
-                        // initialize. It starts only when getMusic is 0.
+                        // initialize, which is released first. It starts only when getMusic is 0.
+                        if (mp != null) mp.release();
                         mp = MediaPlayer.create(getApplicationContext(), R.raw.clock);
                         mp.setLooping(true);
                         if (StaticMethods.getMusic(getApplicationContext()) == 0) {

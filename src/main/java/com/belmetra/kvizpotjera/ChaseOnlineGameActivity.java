@@ -176,9 +176,11 @@ public class ChaseOnlineGameActivity extends AppCompatActivity {
             @Override
             public void onFinish() {
                 // The opponent never showed up, so this side is paid 20 as if the opponent had
-                // left, and the room listener is dropped.
-                dobioTokene = true;
-                ShowCustomDialogPos(20, getResources().getString(R.string.player_left_text) + "20" + getResources().getString(R.string.player_left_text_2), true);
+                // left, unless a reward was already given, and the room listener is dropped.
+                if (!dobioTokene) {
+                    dobioTokene = true;
+                    ShowCustomDialogPos(20, getResources().getString(R.string.player_left_text) + "20" + getResources().getString(R.string.player_left_text_2), true);
+                }
                 try{
                     databaseReferencePocetak.removeEventListener(pocetakEventListener);
                 }
@@ -1719,6 +1721,46 @@ public class ChaseOnlineGameActivity extends AppCompatActivity {
             {
 
             }
+        }
+    }
+
+    /**
+     * However the screen ends, the wait for the opponent stops paying, the room stops driving it,
+     * and the players are freed.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        countDownTimer.cancel();
+
+        try{
+            databaseReferencePocetak.removeEventListener(pocetakEventListener);
+        }
+        catch (Exception e){
+
+        }
+
+        try {
+            mp.release();
+        }
+        catch (Exception e)
+        {
+
+        }
+        try {
+            spW.release();
+        }
+        catch (Exception e)
+        {
+
+        }
+        try {
+            spC.release();
+        }
+        catch (Exception e)
+        {
+
         }
     }
 

@@ -58,6 +58,8 @@ public class ChaseQuickQuestionsActivity extends AppCompatActivity {
 
     MediaPlayer mp, spW, spC;
     CountDownTimer countDownTimer;
+    // Every delayed step of this screen is posted here, so onDestroy can drop what is pending.
+    private final Handler handler = new Handler();
 
     private int[] istorijaPitanja;
 
@@ -90,7 +92,7 @@ public class ChaseQuickQuestionsActivity extends AppCompatActivity {
 
                 // All four buttons stay disabled during the 350 ms reveal, so repeated taps cannot
                 // score twice or skip the next question.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Actions to do after 350 milliseconds.
@@ -124,7 +126,7 @@ public class ChaseQuickQuestionsActivity extends AppCompatActivity {
                     btnOdgovor2.setEnabled(false);
                     btnOdgovor3.setEnabled(false);
                     btnPreskoci.setEnabled(false);
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // Actions to do after 350 milliseconds.
@@ -166,7 +168,7 @@ public class ChaseQuickQuestionsActivity extends AppCompatActivity {
                         btnOdgovor2.setEnabled(false);
                         btnOdgovor3.setEnabled(false);
                         btnPreskoci.setEnabled(false);
-                        new Handler().postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // Actions to do after 350 milliseconds.
@@ -241,7 +243,7 @@ public class ChaseQuickQuestionsActivity extends AppCompatActivity {
                     txtBodovi.setText(getResources().getString(R.string.tracker_win_text_3) + bodovi + getResources().getString(R.string.points_text) + "\n" + getResources().getString(R.string.next_level_upcoming_text));
                     txtPitanje.setTextColor(Color.YELLOW);
                     txtPitanje.setText("");
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (!online) {
@@ -408,7 +410,7 @@ public class ChaseQuickQuestionsActivity extends AppCompatActivity {
                 // again. The pritisnuoDalje and potjeraPocela flags keep the next screen from
                 // being started twice. The online score is written a second time with the same
                 // value.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (!online) {
@@ -476,7 +478,7 @@ public class ChaseQuickQuestionsActivity extends AppCompatActivity {
         // After the 1000 ms delay the question count is read and the first question is shown
         // before the timer starts. If anything throws, only a toast appears, the timer never
         // starts and the buttons stay disabled.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Actions to do after 1000 milliseconds.
@@ -567,6 +569,27 @@ public class ChaseQuickQuestionsActivity extends AppCompatActivity {
                 mp.start();
             } catch (Exception e) {
             }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A hand-off still pending when the player leaves neither writes the score nor opens the
+        // chase, and the players are freed.
+        countDownTimer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        try {
+            mp.release();
+        } catch (Exception e) {
+        }
+        try {
+            spW.release();
+        } catch (Exception e) {
+        }
+        try {
+            spC.release();
+        } catch (Exception e) {
+        }
     }
 
     /**

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -365,6 +366,44 @@ public class OnlineMatchTest {
         assertEquals(150, StaticMethods.getToken(context));
     }
 
+    @Test
+    public void theWaitForAnOpponentPaysOnceAndNothingAfterLeaving() {
+        chase(true, 150, -1); // waiting: the 30 s timer runs
+        put("OnlineRandom/R/iB2", 0); // the rival joins with zero points
+        assertEquals(130, StaticMethods.getToken(context));
+        later(31000);
+        assertEquals(130, StaticMethods.getToken(context));
+        assertEquals(1, StaticMethods.getPobjede(context));
+
+        ActivityController<ChaseOnlineGameActivity> waiting = chaseController(true, 150, -1);
+        waiting.get().onBackPressed();
+        waiting.get().onBackPressed();
+        assertTrue(waiting.get().isFinishing());
+        waiting.pause().stop().destroy();
+        later(31000);
+        assertEquals(130, StaticMethods.getToken(context));
+        assertEquals(1, StaticMethods.getPobjede(context));
+    }
+
+    @Test
+    public void leavingTheOnlineQuickRoundAfterItsEndKeepsTheLeaveScore() {
+        put("OnlineRandom/R", room(1, 1, 0, "me", "rival"));
+        ChaseQuickQuestionsActivity.izaberiTipIgre(true, "R", true);
+        ChaseQuickQuestionsActivity.setReference("OnlineRandom");
+        ActivityController<ChaseQuickQuestionsActivity> controller = Robolectric.buildActivity(ChaseQuickQuestionsActivity.class).setup();
+        ChaseQuickQuestionsActivity quick = controller.get();
+        later(1000);
+        answer(quick, true, QUICK);
+        later(60000); // the round is over; the chase opens 2.5 s later
+        quick.onBackPressed();
+        quick.onBackPressed();
+        controller.pause().stop().destroy();
+        later(3000);
+        assertEquals(0, num("OnlineRandom/R/iB1"));
+        assertEquals(-1, num("OnlineRandom/R/pR"));
+        assertNull(shadowOf(quick).getNextStartedActivity());
+    }
+
     // ---- helpers: the app's screens ----
 
     private ChaseOnlineMenuActivity menu() {
@@ -397,6 +436,10 @@ public class OnlineMatchTest {
 
     /** The chase as the quick round starts it, in room OnlineRandom/R against the rival's points. */
     private ChaseOnlineGameActivity chase(boolean creator, int points, int rivalPoints) {
+        return chaseController(creator, points, rivalPoints).get();
+    }
+
+    private ActivityController<ChaseOnlineGameActivity> chaseController(boolean creator, int points, int rivalPoints) {
         RoomModel room = room(1, 1, 0, creator ? "me" : "rival", creator ? "rival" : "me");
         room.setiB1(creator ? points : rivalPoints);
         room.setiB2(creator ? rivalPoints : points);
@@ -404,7 +447,7 @@ public class OnlineMatchTest {
         Intent intent = new Intent(context, ChaseOnlineGameActivity.class)
                 .putExtra("creator", creator).putExtra("reference", "OnlineRandom").putExtra("code", "R")
                 .putExtra("points", points).putExtra("questionsNumber", 100).putExtra("questionHistory", new int[100]);
-        ChaseOnlineGameActivity chase = Robolectric.buildActivity(ChaseOnlineGameActivity.class, intent).setup().get();
+        ActivityController<ChaseOnlineGameActivity> chase = Robolectric.buildActivity(ChaseOnlineGameActivity.class, intent).setup();
         idle();
         return chase;
     }
