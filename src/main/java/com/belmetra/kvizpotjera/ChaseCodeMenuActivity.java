@@ -42,6 +42,8 @@ public class ChaseCodeMenuActivity extends AppCompatActivity {
     boolean zapocetaIgra=false;
     private int izlaz=0;
     private DatabaseReference databaseReference;
+    // This user's profile node, where izazovEventListener listens; databaseReference serves the rooms.
+    private DatabaseReference izazovReference;
     private boolean pokrenutaIgra=false;
     private ProfileModel profile;
     Dialog customDialogPos ;
@@ -86,12 +88,12 @@ public class ChaseCodeMenuActivity extends AppCompatActivity {
         BrojTokena=findViewById(R.id.txtTokens);
         tokeni=StaticMethods.getToken(getApplicationContext());
         BrojTokena.setText(String.valueOf(tokeni));
-        // Without a stored ID, databaseReference stays null here, and the later
+        // Without a stored ID, izazovReference stays null here, and the later
         // removeEventListener calls rely on their try blocks.
         if(StaticMethods.getID(getApplicationContext()).length()>0) {
-            databaseReference = FirebaseDatabase.getInstance().getReference()
+            izazovReference = FirebaseDatabase.getInstance().getReference()
                     .child(getResources().getString(R.string.database_node_profile_reference)).child(StaticMethods.getID(getApplicationContext()));
-            databaseReference.addValueEventListener(izazovEventListener);
+            izazovReference.addValueEventListener(izazovEventListener);
         }
     }
 
@@ -162,7 +164,8 @@ public class ChaseCodeMenuActivity extends AppCompatActivity {
 
                         kreirano = true;
                         // From here the field points at the room node, so later
-                        // removeEventListener calls through it target the room, not the profile.
+                        // removeEventListener calls through it target the room; the profile's
+                        // listener stays on izazovReference.
                         databaseReference = FirebaseDatabase.getInstance().getReference().child(getResources().getString(R.string.database_node_Online_reference)).child(key);
                         databaseReference.addValueEventListener(pocelaIgraEventListener);
                     }else{
@@ -178,9 +181,12 @@ public class ChaseCodeMenuActivity extends AppCompatActivity {
                         StaticMethods.setToken(getApplicationContext(),tokeni);
                         // The try lets finish() run even when the reference is null.
                         try{
-                            databaseReference.removeEventListener(izazovEventListener);
                             databaseReference.removeEventListener(pocelaIgraEventListener);
                             databaseReference.removeEventListener(unijetKodEventListener);
+                        }catch(Exception e){
+                        }
+                        try{
+                            izazovReference.removeEventListener(izazovEventListener);
                         }catch(Exception e){
                         }
                         finish();
@@ -223,6 +229,11 @@ public class ChaseCodeMenuActivity extends AppCompatActivity {
                         // Database keys cannot contain . # $ [ ], so the code is rejected before
                         // it is used as a child path. An empty code passes this check.
                         if(checkString(String.valueOf(txtUnesiKod.getText()))){
+                            // A code entered before stops being watched.
+                            try{
+                                databaseReference.removeEventListener(unijetKodEventListener);
+                            }catch(Exception e){
+                            }
                             databaseReference=FirebaseDatabase.getInstance().getReference().child(getResources().getString(R.string.database_node_Online_reference)).child(txtUnesiKod.getText().toString());
                             databaseReference.addValueEventListener(unijetKodEventListener);
                         }else{
@@ -315,8 +326,8 @@ public class ChaseCodeMenuActivity extends AppCompatActivity {
 
     /**
      * Listens on the room whose code was entered. It starts only if the creator has not left (zI
-     * != 1), the code field is not empty and no game has started. Writing pR = 1 is what wakes the
-     * creator's pocelaIgraEventListener.
+     * != 1), nobody has joined yet (pR != 1), the code field is not empty and no game has started.
+     * Writing pR = 1 is what wakes the creator's pocelaIgraEventListener.
      */
     ValueEventListener unijetKodEventListener=new ValueEventListener() {
         @Override
@@ -324,7 +335,7 @@ public class ChaseCodeMenuActivity extends AppCompatActivity {
             if(dataSnapshot.exists()){
                 RoomModel model=dataSnapshot.getValue(RoomModel.class);
                 if(model!=null){
-                    if(model.getzI()!=1 && txtUnesiKod.getText().toString().length()>0 && !zapocetaIgra){
+                    if(model.getzI()!=1 && model.getpR()!=1 && txtUnesiKod.getText().toString().length()>0 && !zapocetaIgra){
                         // The code is checked again from the text field at callback time, because
                         // the field can be edited after the listener was attached.
                         if(checkCodeForSpecialCh(txtUnesiKod.getText().toString())){
@@ -341,9 +352,12 @@ public class ChaseCodeMenuActivity extends AppCompatActivity {
                             tokeni = tokeni - 40;
                             StaticMethods.setToken(getApplicationContext(), tokeni);
                             try {
-                                databaseReference.removeEventListener(izazovEventListener);
                                 databaseReference.removeEventListener(pocelaIgraEventListener);
                                 databaseReference.removeEventListener(unijetKodEventListener);
+                            } catch (Exception e) {
+                            }
+                            try {
+                                izazovReference.removeEventListener(izazovEventListener);
                             } catch (Exception e) {
                             }
                             finish();
@@ -370,9 +384,12 @@ public class ChaseCodeMenuActivity extends AppCompatActivity {
     public void onBackPressed() {
         if(kreirano==false && pridruziSe==false) {
             try{
-                databaseReference.removeEventListener(izazovEventListener);
                 databaseReference.removeEventListener(pocelaIgraEventListener);
                 databaseReference.removeEventListener(unijetKodEventListener);
+            }catch(Exception e){
+            }
+            try{
+                izazovReference.removeEventListener(izazovEventListener);
             }catch(Exception e){
             }
             finish();
@@ -386,9 +403,12 @@ public class ChaseCodeMenuActivity extends AppCompatActivity {
                             .child("zI").setValue(1);
                 }
                 try{
-                    databaseReference.removeEventListener(izazovEventListener);
                     databaseReference.removeEventListener(pocelaIgraEventListener);
                     databaseReference.removeEventListener(unijetKodEventListener);
+                }catch(Exception e){
+                }
+                try{
+                    izazovReference.removeEventListener(izazovEventListener);
                 }catch(Exception e){
                 }
                 finish();
@@ -416,7 +436,7 @@ public class ChaseCodeMenuActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         try{
-            databaseReference.removeEventListener(izazovEventListener);
+            izazovReference.removeEventListener(izazovEventListener);
         }catch (Exception e){}
         StaticMethods.setOnline(getApplicationContext(),0);
         // The shared player is paused only when the music setting is 0, and it is restarted under
@@ -435,17 +455,17 @@ public class ChaseCodeMenuActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         try{
-            databaseReference.removeEventListener(izazovEventListener);
+            izazovReference.removeEventListener(izazovEventListener);
         }catch (Exception e){}
         // The reference is null only when onCreate had no stored ID. It is built here once an ID
         // exists.
-        if(StaticMethods.getID(getApplicationContext()).length()>0 && databaseReference==null){
-            databaseReference = FirebaseDatabase.getInstance().getReference()
+        if(StaticMethods.getID(getApplicationContext()).length()>0 && izazovReference==null){
+            izazovReference = FirebaseDatabase.getInstance().getReference()
                     .child(getResources().getString(R.string.database_node_profile_reference)).child(StaticMethods.getID(getApplicationContext()));
-            databaseReference.addValueEventListener(izazovEventListener);
+            izazovReference.addValueEventListener(izazovEventListener);
         }else{
-            if(databaseReference!=null) {
-                databaseReference.addValueEventListener(izazovEventListener);
+            if(izazovReference!=null) {
+                izazovReference.addValueEventListener(izazovEventListener);
             }
         }
         StaticMethods.setOnline(getApplicationContext(),1);
@@ -504,6 +524,8 @@ public class ChaseCodeMenuActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The id is read before dismiss, so the delayed task below uses the same value.
                 final String tempID=profile.getmID();
+                // No other challenge dialog is offered while this one's room is being opened.
+                pokrenutaIgra=true;
                 customDialogPos.dismiss();
                 DatabaseReference databaseReference=FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.database_node_profile_reference)).child(profile.getmID());
                 databaseReference.child("i").setValue(0);

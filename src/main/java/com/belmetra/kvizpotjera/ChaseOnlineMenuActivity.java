@@ -370,6 +370,11 @@ public class ChaseOnlineMenuActivity extends AppCompatActivity {
                         try {
                             if (StaticMethods.isConnectedToNetwork(getApplicationContext()))
                                 getEmptyRoomTransaction();
+                            else {
+                                loaderAlertDialog.dismiss();
+                                EnableButtons();
+                                Toast.makeText(getApplicationContext(), getResources().getString(R.string.internet_toast_text), Toast.LENGTH_SHORT).show();
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         } catch (InterruptedException e) {
@@ -430,7 +435,7 @@ public class ChaseOnlineMenuActivity extends AppCompatActivity {
 
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                            loaderAlertDialog.dismiss();
                         }
                     });
                 } else {
@@ -900,6 +905,7 @@ public class ChaseOnlineMenuActivity extends AppCompatActivity {
             @Override
             public void onComplete(DatabaseError databaseError, boolean commited, DataSnapshot dataSnapshot) {
                 if (databaseError != null || !commited) {
+                    loaderAlertDialog.dismiss();
                     EnableButtons();
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_toast_text), Toast.LENGTH_SHORT).show();
                 } else {
@@ -935,6 +941,7 @@ public class ChaseOnlineMenuActivity extends AppCompatActivity {
                         slobodnaSoba = false;
 
                     } else {
+                        loaderAlertDialog.dismiss();
                         EnableButtons();
                     }
                 }
@@ -1002,7 +1009,7 @@ public class ChaseOnlineMenuActivity extends AppCompatActivity {
                     transactionValue = 1;
 
                     mutableData.child("id").setValue(StaticMethods.getID(getApplicationContext()));
-                    databaseReference3.child("i").setValue(1);
+                    mutableData.child("i").setValue(1);
                     return Transaction.success(mutableData);
 
                 } else if (!onlineUser && profile2 != null) {
@@ -1260,6 +1267,8 @@ public class ChaseOnlineMenuActivity extends AppCompatActivity {
                 // Read before the dialog is dismissed and before the writes below. The delayed
                 // task uses it to reset p.
                 final String tempID = profile.getmID();
+                // No other challenge dialog is offered while this one's room is being opened.
+                pokrenutaIgra = true;
                 customDialogPos.dismiss();
 
                 DatabaseReference db = FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.database_node_profile_reference)).child(profile.getmID());

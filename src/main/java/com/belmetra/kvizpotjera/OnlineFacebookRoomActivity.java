@@ -428,4 +428,13 @@ public class OnlineFacebookRoomActivity extends AppCompatActivity {
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen ends, the opponent's profile no longer reaches it.
+        try {
+            databaseReference.removeEventListener(eventListener);
+        }catch (Exception e){}
+    }
 }

@@ -255,10 +255,12 @@ public class OnlineRandomRoomActivity extends AppCompatActivity {
                                                 ChaseQuickQuestionsActivity.izaberiTipIgre(true, key,true);
                                                 if(trans.getiID().equals("gost")){
                                                     ChaseQuickQuestionsActivity.protivnikInfo(getResources().getString(R.string.guest),"");
-                                                } else{
+                                                } else if(protivnikIme != null && protivnikIme.length() > 0){
                                                     // Only the first word of the name is passed, for
                                                     // example "Ana Horvat" becomes "Ana".
                                                     ChaseQuickQuestionsActivity.protivnikInfo(protivnikIme.split(" ", 0)[0], protivnikUrl);
+                                                } else {
+                                                    ChaseQuickQuestionsActivity.protivnikInfo(getResources().getString(R.string.guest),protivnikUrl);
                                                 }
                                                 ChaseQuickQuestionsActivity.setReference(reference); startActivity(new Intent(OnlineRandomRoomActivity.this, ChaseQuickQuestionsActivity.class)); Animatoo.animateInAndOut(OnlineRandomRoomActivity.this);
                                             } else{
@@ -361,13 +363,14 @@ public class OnlineRandomRoomActivity extends AppCompatActivity {
     }
 
     /**
-     * Any negative outcome detaches the room listener first, so no further room change can start a
-     * game behind the dialog.
+     * Any negative outcome detaches the room listener and stops the countdown first, so neither a
+     * further room change nor the bot fallback can start a game behind the dialog.
      */
     private void showCustomDialogNeg(String message) {
         try {
             databaseReference.removeEventListener(eventListener);
         } catch(Exception e){}
+        countDownTimer.cancel();
         customDialogNeg.setContentView(R.layout.custom_dialog_negative);
         TextView tittle = customDialogNeg.findViewById(R.id.cdnTitle);
         tittle.setText(getResources().getString(R.string.info_alert_tittle));
@@ -495,5 +498,15 @@ public class OnlineRandomRoomActivity extends AppCompatActivity {
         if(StaticMethods.getMusic(getApplicationContext()) == 0){
             try{MainActivity.mp.start();} catch(Exception e){}
         }
+    }
+
+    /**
+     * However the screen ends, the room stops driving it and the bot fallback cannot fire.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+        try { databaseReference.removeEventListener(eventListener); } catch(Exception e){}
     }
 }

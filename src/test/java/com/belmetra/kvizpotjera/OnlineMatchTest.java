@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -245,6 +246,80 @@ public class OnlineMatchTest {
         assertEquals("c", ChaseQuickQuestionsActivity.kod);
         assertFalse(ChaseQuickQuestionsActivity.kreator);
         assertEquals(60, StaticMethods.getToken(context));
+    }
+
+    @Test
+    public void aRandomMatchWithoutNetworkLeavesTheMenuUsable() {
+        ChaseOnlineMenuActivity menu = menu();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        menu.findViewById(R.id.btnRandom).performClick();
+        idle();
+        assertEquals(str(R.string.internet_toast_text), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loader
+        assertTrue(menu.findViewById(R.id.btnRandom).hasOnClickListeners());
+        assertNull(get("OnlineRandom"));
+    }
+
+    @Test
+    public void aRandomRoomThatWasLeftOrIsMissingStartsNoBotGame() {
+        ChaseOnlineMenuActivity menu = menu();
+        menu.findViewById(R.id.btnRandom).performClick();
+        idle();
+        String room = "OnlineRandom/" + onlyChild("OnlineRandom");
+        ActivityController<OnlineRandomRoomActivity> left = Robolectric.buildActivity(OnlineRandomRoomActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup();
+        later(1000);
+        left.pause().resume(); // the creator looked away; the warning shows
+        later(6500);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+        assertEquals("", get(room + "/iID"));
+
+        OnlineRandomRoomActivity.setReference("OnlineRandom", "gone", "me");
+        ActivityController<OnlineRandomRoomActivity> missing = Robolectric.buildActivity(OnlineRandomRoomActivity.class).setup();
+        idle();
+        assertTrue(missing.get().isFinishing());
+        missing.pause().stop().destroy();
+        later(6500);
+        assertNull(shadowOf(missing.get()).getNextStartedActivity());
+        assertNull(get("OnlineRandom/gone/iID"));
+        assertEquals(100, StaticMethods.getToken(context));
+    }
+
+    @Test
+    public void aCodeRoomTakesChallengesFromTheProfileOnlyWhileShownAndDropsThemWhenTheGameStarts() {
+        put("OnlineFB/rival", new RoomModel());
+        put("Profili/me/id", "rival");
+        ActivityController<ChaseCodeMenuActivity> creating = Robolectric.buildActivity(ChaseCodeMenuActivity.class).setup();
+        creating.get().findViewById(R.id.btnKreiraj).performClick();
+        idle();
+        String code = text(creating.get(), R.id.txtKodIgre);
+        creating.pause(); // the player leaves the app
+        put("Profili/me/i", 1); // and is challenged meanwhile
+        assertNull(ShadowDialog.getLatestDialog());
+        creating.resume();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.closeAlertPositive).performClick();
+        idle();
+        assertEquals(-1, num("Profili/me/i"));
+        put("Online/" + code + "/pR", 1); // the friend joined: the game starts
+        assertTrue(creating.get().isFinishing());
+        creating.pause().stop().destroy();
+
+        ActivityController<ChaseCodeMenuActivity> joining = Robolectric.buildActivity(ChaseCodeMenuActivity.class).setup();
+        TextView typed = joining.get().findViewById(R.id.txtUnesiteKod);
+        joining.get().findViewById(R.id.btnPridruziSe).performClick(); // join mode
+        put("Online/-Friend", new RoomModel());
+        typed.setText("-Friend");
+        joining.get().findViewById(R.id.btnPridruziSe).performClick();
+        idle();
+        assertTrue(joining.get().isFinishing());
+        joining.pause().stop().destroy();
+
+        put("Profili/me/i", 1); // a challenge once both screens are gone
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, num("Profili/me/i"));
     }
 
     @Test
