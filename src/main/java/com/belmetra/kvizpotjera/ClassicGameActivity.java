@@ -124,6 +124,8 @@ public class ClassicGameActivity extends AppCompatActivity {
     }
 
     CountDownTimer countDownTimer;
+    // The delayed steps of a run are posted here, so onDestroy can drop what is pending.
+    private final Handler handler = new Handler();
 
     View.OnClickListener pokusajPonovoOnClickListener = new View.OnClickListener() {
         @Override
@@ -180,18 +182,19 @@ public class ClassicGameActivity extends AppCompatActivity {
                 txtObavjestenje.setText("+10");
                 txtObavjestenje.setVisibility(View.VISIBLE);
                 // The "+10" stays up for 150 ms. The next question follows at 400 ms.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     public void run() {
                         txtObavjestenje.setText("");
                         txtObavjestenje.setVisibility(View.INVISIBLE);
                     }
                 }, 150);
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     public void run() {
-                        prikaziPitanje(StaticMethods.generateQuestionNumber(istorijaPitanja, brojPitanja, getApplicationContext()));
+                        // Enabled first, so a run that has no question left stays ended.
                         btnOdgovor1.setEnabled(true);
                         btnOdgovor2.setEnabled(true);
                         btnOdgovor3.setEnabled(true);
+                        prikaziPitanje(StaticMethods.generateQuestionNumber(istorijaPitanja, brojPitanja, getApplicationContext()));
                     }
                 }, 400);
 
@@ -251,18 +254,19 @@ public class ClassicGameActivity extends AppCompatActivity {
             public void onAdvertRewardEarned(Yodo1MasAdEvent event) {
                 rewarded = true;
                 countDownTimer.cancel();
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     public void run() {
                         txtObavjestenje.setText("");
                         txtObavjestenje.setVisibility(View.INVISIBLE);
                     }
                 }, 150);
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     public void run() {
-                        prikaziPitanje(StaticMethods.generateQuestionNumber(istorijaPitanja, brojPitanja, getApplicationContext()));
+                        // Enabled first, so a run that has no question left stays ended.
                         btnOdgovor1.setEnabled(true);
                         btnOdgovor2.setEnabled(true);
                         btnOdgovor3.setEnabled(true);
+                        prikaziPitanje(StaticMethods.generateQuestionNumber(istorijaPitanja, brojPitanja, getApplicationContext()));
                     }
                 }, 400);
 
@@ -481,7 +485,7 @@ public class ClassicGameActivity extends AppCompatActivity {
         btnPokusajPonovo.setVisibility(View.GONE);
         StaticMethods.showBannerAd(this);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 prikaziPitanje(StaticMethods.generateQuestionNumber(istorijaPitanja, brojPitanja, getApplicationContext()));
                 btnOdgovor1.setEnabled(true);
@@ -561,6 +565,10 @@ public class ClassicGameActivity extends AppCompatActivity {
         btnPokusajPonovo.setVisibility(View.VISIBLE);
         StaticMethods.showBannerAd(this);
         countDownTimer.cancel();
+        try {
+            // The clock loop stays paused until ponovoPokreni starts it again on retry.
+            mp.pause();
+        } catch (Exception e){ }
 
         // 10 tokens for every 100 points
         int dijeljenik = bodovi / 100;
@@ -585,14 +593,18 @@ public class ClassicGameActivity extends AppCompatActivity {
     }
 
     /**
-     * A value of -1 means no question is left. The timer is then not started and only the
-     * game-over text is shown.
+     * A value of -1 means no question is left. The timer is then not started, the clock pauses,
+     * the run ends as krajIgre ends it, and the game-over text is shown.
      */
     private void prikaziPitanje(int broj){
         if (broj != -1) {
             countDownTimer.start();
             StaticMethods.showQuestion(btnOdgovor1, btnOdgovor2, btnOdgovor3, txtPitanje, databaseAccess, broj);
         } else {
+            try {
+                mp.pause();
+            } catch (Exception e){ }
+            krajIgre();
             txtObavjestenje.setText(getResources().getString(R.string.game_over_text));
             txtObavjestenje.setVisibility(View.VISIBLE);
         }
@@ -604,7 +616,7 @@ public class ClassicGameActivity extends AppCompatActivity {
         brojPitanja = databaseAccess.getNumberOfQuestions();
         databaseAccess.close();
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 istorijaPitanja = new int[brojPitanja];
                 prikaziPitanje(StaticMethods.generateQuestionNumber(istorijaPitanja, brojPitanja, getApplicationContext()));
@@ -656,5 +668,23 @@ public class ClassicGameActivity extends AppCompatActivity {
                 mp.start();
             } catch (Exception e){ }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving mid-question ends the run's timer and pending steps, so no game-over runs
+        // afterwards, and the players are freed.
+        countDownTimer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        try {
+            mp.release();
+        } catch (Exception e){ }
+        try {
+            spW.release();
+        } catch (Exception e){ }
+        try {
+            spC.release();
+        } catch (Exception e){ }
     }
 }

@@ -192,6 +192,8 @@ public class ClassicGameMenuActivity extends AppCompatActivity {
                 // Captured now because the delayed task below must write to the same node even if
                 // a new snapshot replaces profile in the meantime.
                 final String tempID = profile.getmID();
+                // No other challenge dialog is offered while this one's room is being opened.
+                pokrenutaIgra = true;
 
                 customDialogPos.dismiss();
                 DatabaseReference drMojInfo = FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.database_node_profile_reference)).child(profile.getmID());
