@@ -87,6 +87,7 @@ public class ChooseLanguageActivity extends AppCompatActivity{
                 @Override
                 public void run() {
                     // The activity finishes so back from the next screen does not return here.
+                    loaderAlertDialog.dismiss();
                     finish();
                     startActivity(intent);
                 }
@@ -122,6 +123,7 @@ public class ChooseLanguageActivity extends AppCompatActivity{
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    loaderAlertDialog.dismiss();
                     finish();
                     startActivity(intent);
                 }

@@ -72,6 +72,7 @@ public class ChooseLanguageSettingsActivity extends AppCompatActivity{
 
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    loaderAlertDialog.dismiss();
                     finish();
                     startActivity(intent);
                 }
@@ -105,6 +106,7 @@ public class ChooseLanguageSettingsActivity extends AppCompatActivity{
 
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    loaderAlertDialog.dismiss();
                     finish();
                     startActivity(intent);
                 }

@@ -182,6 +182,9 @@ public class MainActivity extends AppCompatActivity {
         // Music failures are swallowed so the menu still opens. Playback starts only when the
         // getMusic setting is 0; onPause and onResume use the same check.
         try {
+            // A player left by an earlier instance is released before it is replaced.
+            if (mp != null)
+                mp.release();
             mp = MediaPlayer.create(this, R.raw.music);
             mp.setLooping(true);
             if (StaticMethods.getMusic(getApplicationContext()) == 0)
@@ -343,6 +346,8 @@ public class MainActivity extends AppCompatActivity {
                 // The ID is captured before any writes, so the delayed reset below targets the
                 // same node even if profile is replaced by a later snapshot.
                 final String tempID = profile.getmID();
+                // No other challenge dialog is offered while this one's room is being opened.
+                pokrenutaIgra = true;
 
                 customDialogPos.dismiss();
                 final DatabaseReference dbRef = FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.database_node_profile_reference)).child(profile.getmID());

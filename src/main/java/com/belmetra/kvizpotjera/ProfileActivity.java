@@ -117,7 +117,7 @@ public class ProfileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 customDialogPos.dismiss();
-                DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.database_node_profile_reference)).child(profile.getmID());
+                DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.database_node_profile_reference)).child(profile4.getmID());
                 databaseReference.child("i").setValue(-1);
                 databaseReference.child("id").setValue("");
             }
@@ -127,7 +127,7 @@ public class ProfileActivity extends AppCompatActivity {
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     customDialogPos.dismiss();
-                    DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.database_node_profile_reference)).child(profile.getmID());
+                    DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.database_node_profile_reference)).child(profile4.getmID());
                     databaseReference.child("i").setValue(-1);
                     databaseReference.child("id").setValue("");
                     return true;
@@ -138,13 +138,15 @@ public class ProfileActivity extends AppCompatActivity {
         dugme.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String id = profile.getmID();
+                final String id = profile4.getmID();
+                // No other challenge dialog is offered while this one's room is being opened.
+                pokrenutaIgra = true;
                 customDialogPos.dismiss();
-                DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.database_node_profile_reference)).child(profile.getmID());
+                DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.database_node_profile_reference)).child(profile4.getmID());
                 databaseReference.child("i").setValue(0);
                 databaseReference.child("id").setValue("");
                 FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.database_node_profile_reference)).child(id).child("p").setValue(1);
-                OnlineFacebookRoomActivity.setID(profile.getId());
+                OnlineFacebookRoomActivity.setID(profile4.getId());
                 OnlineFacebookRoomActivity.setInfo(protivnikIme, protivnikPartije, protivnikPobjede, profile_url);
                 OnlineFacebookRoomActivity.setPridruzio(true);
                 new Handler().postDelayed(new Runnable() {
@@ -165,7 +167,7 @@ public class ProfileActivity extends AppCompatActivity {
             customDialogPos.show();
         }
         catch (Exception e){
-            DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.database_node_profile_reference)).child(profile.getmID());
+            DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.database_node_profile_reference)).child(profile4.getmID());
             databaseReference.child("i").setValue(-1);
             databaseReference.child("id").setValue("");
         }
@@ -421,15 +423,19 @@ public class ProfileActivity extends AppCompatActivity {
                         profile.setbP(StaticMethods.getPobjede(getApplicationContext()));
                         profile.setT(StaticMethods.getToken(getApplicationContext()));
                         profile.setB(StaticMethods.getBodovi(getApplicationContext()));
-                        databaseReference = FirebaseDatabase.getInstance().getReference().child(getResources().getString(R.string.database_node_profile_reference));
-                        databaseReference.addListenerForSingleValueEvent(eventListener);
+                        // A reference of its own, so databaseReference stays on this player's node.
+                        final DatabaseReference profili = FirebaseDatabase.getInstance().getReference().child(getResources().getString(R.string.database_node_profile_reference));
+                        profili.addListenerForSingleValueEvent(eventListener);
 
                         Glide.with(getApplicationContext())
                                 .load(image_url)
                                 .into((CircleImageView) findViewById(R.id.profile_image));
 
-                        new Handler().postDelayed(new Runnable() {
-                            public void run() {
+                        // Answered after eventListener, which was added first on the same node, so
+                        // postojiIgrac is known here however slow the read is.
+                        profili.addListenerForSingleValueEvent(new ValueEventListener() {
+                            @Override
+                            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 if (!postojiIgrac) {
                                     if(id.trim().length()>0) {
                                         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.database_node_profile_reference)).child(id);
@@ -454,7 +460,12 @@ public class ProfileActivity extends AppCompatActivity {
                                     }
                                 }
                             }
-                        }, 1500);
+
+                            @Override
+                            public void onCancelled(@NonNull DatabaseError databaseError) {
+
+                            }
+                        });
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -508,6 +519,8 @@ public class ProfileActivity extends AppCompatActivity {
             databaseReference.removeEventListener(izazovEventListener);
         }catch (Exception ignored){}
         if(StaticMethods.getID(getApplicationContext()).length()>0) {
+            // An ID stored after onCreate gets its own node here.
+            databaseReference = FirebaseDatabase.getInstance().getReference().child(getResources().getString(R.string.database_node_profile_reference)).child(StaticMethods.getID(getApplicationContext()));
             databaseReference.addValueEventListener(izazovEventListener);
         }
         SetStatistika();
@@ -518,5 +531,13 @@ public class ProfileActivity extends AppCompatActivity {
             }
             catch (Exception ignored){}
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The tracker has followed sign-ins and sign-outs since construction; a closed screen
+        // follows them no more.
+        tokenTracker.stopTracking();
     }
 }

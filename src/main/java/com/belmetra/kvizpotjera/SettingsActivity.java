@@ -213,7 +213,9 @@ public class SettingsActivity extends AppCompatActivity {
                         try {
                             // Turning music on creates a new looping player from R.raw.music and
                             // assigns it to MainActivity.mp, rather than restarting the existing
-                            // one.
+                            // one, which is released.
+                            if (MainActivity.mp != null)
+                                MainActivity.mp.release();
                             MainActivity.mp = MediaPlayer.create(getApplicationContext(), R.raw.music);
                             MainActivity.mp.setLooping(true);
                             MainActivity.mp.start();
@@ -483,6 +485,8 @@ public class SettingsActivity extends AppCompatActivity {
                 // The ID is captured now because the runnable runs 700 ms later. By then, another
                 // onDataChange may have replaced the profile field.
                 final String tempID = profile.getmID();
+                // No other challenge dialog is offered while this one's room is being opened.
+                pokrenutaIgra = true;
                 customDialogPos.dismiss();
                 DatabaseReference temp2 = FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.database_node_profile_reference)).child(profile.getmID());
                 temp2.child("i").setValue(0);

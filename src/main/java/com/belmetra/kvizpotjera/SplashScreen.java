@@ -15,6 +15,8 @@ public class SplashScreen extends AppCompatActivity {
      * Matches the 2000 ms fade below, so the next screen opens as the image reaches full opacity.
      */
     private final int SPLASH_DISPLAY_LENGTH = 2000;
+    // Holds the delayed start of the next screen, so onDestroy can drop it.
+    private final Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setTheme(R.style.AppTheme);
@@ -35,7 +37,7 @@ public class SplashScreen extends AppCompatActivity {
         mAnimationSet.play(fadeIn);
         mAnimationSet.start();
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -51,5 +53,12 @@ public class SplashScreen extends AppCompatActivity {
             }
         }, SPLASH_DISPLAY_LENGTH);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left early opens nothing afterwards.
+        handler.removeCallbacksAndMessages(null);
     }
 }

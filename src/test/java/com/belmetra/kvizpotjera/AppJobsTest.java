@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.belmetra.kvizpotjera.helpers.StaticMethods;
 import com.belmetra.kvizpotjera.helpers.Top10MonthlyActivity;
+import com.belmetra.kvizpotjera.models.RoomModel;
 import com.facebook.login.LoginManager;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -203,6 +204,49 @@ public class AppJobsTest {
     }
 
     @Test
+    public void aChallengeAcceptedOnTheProfileOfAStoredSignInOpensTheChallengersRoom() {
+        challenger();
+        Map<String, Object> me = new HashMap<>();
+        me.put("n", "Ana Babic"); me.put("mID", "42"); me.put("t", 100);
+        FirebaseDatabase.getInstance().getReference("Profili/42").setValue(me);
+        FirebaseDatabase.getInstance().getReference("OnlineFB/7").setValue(new RoomModel());
+        StaticMethods.setLoggedIn(app, true); // signed in on an earlier run: the profile is not loaded again
+        StaticMethods.setID(app, "42");
+        StaticMethods.setToken(app, 100);
+        Activity profile = start(ProfileActivity.class, null);
+        challenge();
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.cdMessage)).getText().toString().contains("Marko Markovic"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAccept).performClick();
+        Activity room = next(profile, 700, OnlineFacebookRoomActivity.class);
+        assertEquals(0L, value("Profili/42/i"));
+        started(room, 2500, ChaseQuickQuestionsActivity.class);
+        assertEquals("7", ChaseQuickQuestionsActivity.kod);
+    }
+
+    @Test
+    public void theProfileScreenListensOnItsOwnNodeOnceLoadedAndNoLongerWhenClosed() {
+        challenger();
+        LoginManager.getInstance().setTestAccount("42", "Ana", "Babic");
+        LoginManager.getInstance().logInTestAccount();
+        StaticMethods.setLoggedIn(app, true); // signed in, but the account's profile is still to be loaded
+        ActivityController<ProfileActivity> loaded = Robolectric.buildActivity(ProfileActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("42", StaticMethods.getID(app));
+        loaded.pause().resume();
+        challenge();
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.cdMessage)).getText().toString().contains("Marko Markovic"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.closeAlertPositive).performClick();
+        assertEquals(-1L, value("Profili/42/i"));
+        loaded.pause().stop().destroy();
+
+        Activity profile = start(ProfileActivity.class, null);
+        int toasts = ShadowToast.shownToastCount();
+        click(profile, R.id.login_button); // signing out is told to the open screen only
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("Guest", text(profile, R.id.txtImeKorisnika));
+    }
+
+    @Test
     public void settingsTogglesAreStoredAndShownAndProposalsAreGated() {
         Activity settings = start(SettingsActivity.class, null);
         click(settings, R.id.btnMusic);
@@ -260,6 +304,19 @@ public class AppJobsTest {
         StaticMethods.setFirstLogin(app, 1);
         started(start(ChooseLanguageActivity.class, null), 0, MainActivity.class);
         started(start(FirstLoginActivity.class, null), 0, MainActivity.class);
+    }
+
+    /** Profile 7, Marko Markovic, who challenges account 42 in challenge(). */
+    private static void challenger() {
+        Map<String, Object> challenger = new HashMap<>();
+        challenger.put("n", "Marko Markovic"); challenger.put("pu", ""); challenger.put("mID", "7");
+        FirebaseDatabase.getInstance().getReference("Profili/7").setValue(challenger);
+    }
+
+    private static void challenge() {
+        FirebaseDatabase.getInstance().getReference("Profili/42/id").setValue("7");
+        FirebaseDatabase.getInstance().getReference("Profili/42/i").setValue(1);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Signs in account id (Ana Babic) on the first-login screen, which then opens the main menu. */

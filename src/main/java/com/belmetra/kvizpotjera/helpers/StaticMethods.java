@@ -65,17 +65,17 @@ public class StaticMethods {
                 break;
             case 1:
                 btnOdgovor1.setText(result.get(3));
-                btnOdgovor1.setTag("Odgovor2");
+                btnOdgovor1.setTag("Odgovor3");
                 btnOdgovor2.setText(result.get(1));
                 btnOdgovor2.setTag("Odgovor1");
                 btnOdgovor3.setText(result.get(2));
-                btnOdgovor3.setTag("Odgovor3");
+                btnOdgovor3.setTag("Odgovor2");
                 break;
             case 2:
                 btnOdgovor1.setText(result.get(2));
-                btnOdgovor1.setTag("Odgovor3");
+                btnOdgovor1.setTag("Odgovor2");
                 btnOdgovor2.setText(result.get(3));
-                btnOdgovor2.setTag("Odgovor2");
+                btnOdgovor2.setTag("Odgovor3");
                 btnOdgovor3.setText(result.get(1));
                 btnOdgovor3.setTag("Odgovor1");
                 break;
