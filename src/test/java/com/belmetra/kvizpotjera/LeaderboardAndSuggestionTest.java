@@ -122,6 +122,24 @@ public class LeaderboardAndSuggestionTest {
     }
 
     @Test
+    public void aListOfFewerThanTenIsDrawnAndResultsArrivingAfterLeavingDrawNothing() {
+        for (int score : new int[] {20, 30, 10}) write("Bodovi/" + score + "+Player " + score, score);
+        LinearLayout list = page(start(Top10Activity.class, new Intent(context, Top10Activity.class).putExtra("VrstaIgre", 1)), 0);
+        assertEquals(1 + 2 + 6, list.getChildCount());
+        assertEquals("Player 30", row(list, 0)[1]);
+        assertEquals("3. ", row(list, 2)[0]);
+        assertEquals("10", row(list, 2)[2]);
+
+        for (int i = 1; i <= 3; i++) write("MonthlyList/Pobjede2/" + i + "+Best " + i, i);
+        for (int i = 1; i <= 2; i++) write("MonthlyList/BioTragac2/" + i + "+Chase " + i, i);
+        ActivityController<Top10MonthlyActivity> left = Robolectric.buildActivity(Top10MonthlyActivity.class).setup();
+        hostPage(left.get(), 3, false, true, 2); // March's results page waits for February's third chaser
+        left.pause().stop().destroy();
+        write("MonthlyList/BioTragac2/3+Chase 3", 3);
+        idle();
+    }
+
+    @Test
     public void suggestionFromSettingsIsStoredAndTheThirdOfTheDayRefused() {
         Activity screen = openFromSettings(R.id.btnSugestije, SuggestionsActivity.class);
         screen.findViewById(R.id.btnPosalji).performClick();

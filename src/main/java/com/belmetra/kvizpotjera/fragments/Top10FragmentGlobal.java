@@ -32,6 +32,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -162,9 +163,9 @@ public class Top10FragmentGlobal extends Fragment {
 
                 tempInfo = ID + "+" + String.valueOf(perKoef);
                 lista.add(tempInfo);
-                // Drawing waits for the tenth child. With fewer than ten entries, the list is
-                // never drawn and the loader is not dismissed here. A later child pushes the size
-                // past ten and draws again from the first ten stored entries.
+                // Drawing waits for the tenth child. With fewer than ten entries, the one-time
+                // read below draws the list and dismisses the loader instead. A later child pushes
+                // the size past ten and draws again from the first ten stored entries.
                 if (lista.size() >= 10) {
                     // The callback can arrive after the fragment has left its activity; then
                     // nothing is drawn and the loader stays.
@@ -182,6 +183,20 @@ public class Top10FragmentGlobal extends Fragment {
             }
             @Override
             public void onChildMoved(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
+            }
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+            }
+        });
+        // Answered after the children above have arrived, so a list of fewer than ten is drawn
+        // with what it holds.
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (lista.size() < 10 && getActivity() != null) {
+                    showListQuery();
+                    loaderAlertDialog.dismiss();
+                }
             }
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
@@ -253,7 +268,9 @@ public class Top10FragmentGlobal extends Fragment {
 
                 tempInfo = ID + "+" + String.valueOf(perKoef);
                 listaRezTragac.add(tempInfo);
-                if (listaRezTragac.size() >= 3) {
+                // As in top10QueryOrderBy, a callback after the fragment has left its activity
+                // draws nothing.
+                if (listaRezTragac.size() >= 3 && getActivity() != null) {
                     showResultQuery();
                     loaderAlertDialog.dismiss();
                 }
@@ -279,7 +296,9 @@ public class Top10FragmentGlobal extends Fragment {
             // AddFirst() prints tipIgre as the score column header, so top10QueryOrderBy must set
             // tipIgre before this runs.
             AddFirst();
-            for (int i=0; i < 10; i++) {
+            // Up to ten rows; a shorter list draws all it holds, the highest first.
+            int redovi = Math.min(10, lista.size());
+            for (int i=0; i < redovi; i++) {
                 try {
                     CardView cardView;
                     LinearLayout cardViewContainer;
@@ -290,7 +309,7 @@ public class Top10FragmentGlobal extends Fragment {
                     // key "123#Ana", value 42 gives "123#Ana+42", then ["123", "Ana", "42"]. A key
                     // without a separator yields two parts, and elements[2] throws into the catch
                     // below.
-                    String[] elements = lista.get(9 - i).replace("+", "#").split("#",3);
+                    String[] elements = lista.get(redovi - 1 - i).replace("+", "#").split("#",3);
                     cardView = (CardView) LayoutInflater.from(getActivity()).inflate(R.layout.score_view, null);
                     cardViewContainer = (LinearLayout) cardView.getChildAt(0);
                     cardView.setOnClickListener(infoClickListener);
