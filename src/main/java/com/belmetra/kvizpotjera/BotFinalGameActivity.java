@@ -1688,18 +1688,7 @@ public class BotFinalGameActivity extends AppCompatActivity {
             countDownTimerBot.cancel();
         }
         handler.removeCallbacksAndMessages(null);
-        try {
-            mp.release();
-        } catch (Exception ex) {
-        }
-        try {
-            spW.release();
-        } catch (Exception ex) {
-        }
-        try {
-            spC.release();
-        } catch (Exception ex) {
-        }
+        StaticMethods.releasePlayers(mp, spW, spC);
     }
 
 }

@@ -789,8 +789,6 @@ public class BotGameActivity extends AppCompatActivity{
     protected void onDestroy() {
         super.onDestroy();
         // The players are freed with the screen that made them.
-        try{mp.release();}catch (Exception ignore){}
-        try{spC.release();}catch (Exception ignore){}
-        try{spW.release();}catch (Exception ignore){}
+        StaticMethods.releasePlayers(mp, spW, spC);
     }
 }

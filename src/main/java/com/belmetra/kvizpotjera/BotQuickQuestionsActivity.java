@@ -454,17 +454,6 @@ public class BotQuickQuestionsActivity extends AppCompatActivity {
         // Nothing of this round runs after the screen is gone, and its players are freed.
         countDownTimer.cancel();
         handler.removeCallbacksAndMessages(null);
-        try {
-            mp.release();
-        } catch (Exception ignored) {
-        }
-        try {
-            spW.release();
-        } catch (Exception ignored) {
-        }
-        try {
-            spC.release();
-        } catch (Exception ignored) {
-        }
+        StaticMethods.releasePlayers(mp, spW, spC);
     }
 }

@@ -901,7 +901,7 @@ public class ChaseOfflineFinalGameActivity extends AppCompatActivity {
                 try {
                     // A fresh clock player replaces the one from onCreate, which onResume may have
                     // started and which is released first. It starts only when getMusic returns 0.
-                    if (mp != null) mp.release();
+                    StaticMethods.releasePlayers(mp);
                     mp = MediaPlayer.create(getApplicationContext(), R.raw.clock);
                     mp.setLooping(true);
                     if (StaticMethods.getMusic(getApplicationContext()) == 0)
@@ -1375,8 +1375,6 @@ public class ChaseOfflineFinalGameActivity extends AppCompatActivity {
         countDownTimer.cancel();
         countDownTimerTragac.cancel();
         handler.removeCallbacksAndMessages(null);
-        try { mp.release(); }catch (Exception e){}
-        try { spC.release(); }catch (Exception e){}
-        try { spW.release(); }catch (Exception e){}
+        StaticMethods.releasePlayers(mp, spW, spC);
     }
 }

@@ -484,15 +484,7 @@ public class ChaseOfflineGameActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The players are freed with the screen that made them.
-        try {
-            mp.release();
-        } catch (Exception e) {}
-        try {
-            spW.release();
-        } catch (Exception e) {}
-        try {
-            spC.release();
-        } catch (Exception e) {}
+        StaticMethods.releasePlayers(mp, spW, spC);
     }
 
     // tezinaTragaca = 1/2/3: tragac se pomjera s vjerovatno?om 92/82/62%.

@@ -1140,21 +1140,7 @@ public class ChaseOnlineFinalGameActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        try {
-            mp.release();
-        } catch (Exception e) {
-            //Do Nothing
-        }
-        try {
-            spW.release();
-        } catch (Exception e) {
-            //Do Nothing
-        }
-        try {
-            spC.release();
-        } catch (Exception e) {
-            //Do Nothing
-        }
+        StaticMethods.releasePlayers(mp, spW, spC);
     }
 
     // Shows positive alert messages based on situation
@@ -1867,7 +1853,7 @@ public class ChaseOnlineFinalGameActivity extends AppCompatActivity {
                     try {
                         // This creates a new MediaPlayer in place of the paused one from
                         // initialize, which is released first. It starts only when getMusic is 0.
-                        if (mp != null) mp.release();
+                        StaticMethods.releasePlayers(mp);
                         mp = MediaPlayer.create(getApplicationContext(), R.raw.clock);
                         mp.setLooping(true);
                         if (StaticMethods.getMusic(getApplicationContext()) == 0) {

@@ -1741,27 +1741,7 @@ public class ChaseOnlineGameActivity extends AppCompatActivity {
 
         }
 
-        try {
-            mp.release();
-        }
-        catch (Exception e)
-        {
-
-        }
-        try {
-            spW.release();
-        }
-        catch (Exception e)
-        {
-
-        }
-        try {
-            spC.release();
-        }
-        catch (Exception e)
-        {
-
-        }
+        StaticMethods.releasePlayers(mp, spW, spC);
     }
 
     /**

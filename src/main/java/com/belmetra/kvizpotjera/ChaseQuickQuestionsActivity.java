@@ -578,18 +578,7 @@ public class ChaseQuickQuestionsActivity extends AppCompatActivity {
         // chase, and the players are freed.
         countDownTimer.cancel();
         handler.removeCallbacksAndMessages(null);
-        try {
-            mp.release();
-        } catch (Exception e) {
-        }
-        try {
-            spW.release();
-        } catch (Exception e) {
-        }
-        try {
-            spC.release();
-        } catch (Exception e) {
-        }
+        StaticMethods.releasePlayers(mp, spW, spC);
     }
 
     /**

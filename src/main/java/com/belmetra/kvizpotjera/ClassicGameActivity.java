@@ -677,14 +677,6 @@ public class ClassicGameActivity extends AppCompatActivity {
         // afterwards, and the players are freed.
         countDownTimer.cancel();
         handler.removeCallbacksAndMessages(null);
-        try {
-            mp.release();
-        } catch (Exception e){ }
-        try {
-            spW.release();
-        } catch (Exception e){ }
-        try {
-            spC.release();
-        } catch (Exception e){ }
+        StaticMethods.releasePlayers(mp, spW, spC);
     }
 }

@@ -183,8 +183,7 @@ public class MainActivity extends AppCompatActivity {
         // getMusic setting is 0; onPause and onResume use the same check.
         try {
             // A player left by an earlier instance is released before it is replaced.
-            if (mp != null)
-                mp.release();
+            StaticMethods.releasePlayers(mp);
             mp = MediaPlayer.create(this, R.raw.music);
             mp.setLooping(true);
             if (StaticMethods.getMusic(getApplicationContext()) == 0)

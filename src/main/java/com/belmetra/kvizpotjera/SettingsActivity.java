@@ -214,8 +214,7 @@ public class SettingsActivity extends AppCompatActivity {
                             // Turning music on creates a new looping player from R.raw.music and
                             // assigns it to MainActivity.mp, rather than restarting the existing
                             // one, which is released.
-                            if (MainActivity.mp != null)
-                                MainActivity.mp.release();
+                            StaticMethods.releasePlayers(MainActivity.mp);
                             MainActivity.mp = MediaPlayer.create(getApplicationContext(), R.raw.music);
                             MainActivity.mp.setLooping(true);
                             MainActivity.mp.start();

@@ -3,6 +3,7 @@ package com.belmetra.kvizpotjera.helpers;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
@@ -824,6 +825,16 @@ public class StaticMethods {
      * Shows an interstitial only if one is already loaded and returns whether it was shown. It
      * starts no load when none is ready.
      */
+    /**
+     * Frees a screen's players when it is destroyed. A player that was never created is skipped.
+     */
+    public static void releasePlayers(MediaPlayer... players) {
+        for (MediaPlayer player : players) {
+            if (player != null)
+                player.release();
+        }
+    }
+
     public static boolean interstitialListener(Activity context){
         Yodo1Mas.getInstance().setInterstitialListener(new Yodo1Mas.InterstitialListener() {
             @Override
