@@ -258,7 +258,7 @@ public class ChaseMenuActivity extends AppCompatActivity {
      * so every listener below is bound again. Closing, back, and a failed show all write i = -1
      * and id = "" to the profile.getmID() node. Accepting writes i = 0 instead.
      */
-    private void infoAlertDialog(final String profile_url, final String acname, final int brojojzv, final int brojpob) {
+    private void infoAlertDialog(final String profile_url, final String acname, final int brojPartija, final int brojpob) {
         customDialogPos.setContentView(R.layout.custom_dialog_positive);
         final ImageView cdOK = customDialogPos.findViewById(R.id.closeAlertPositive);
         customDialogPos.findViewById(R.id.cdImage).setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class ChaseMenuActivity extends AppCompatActivity {
                 // The room reads these static values, so they are set before the delayed
                 // startActivity.
                 OnlineFacebookRoomActivity.setID(profile.getId());
-                OnlineFacebookRoomActivity.setInfo(acname, brojojzv, brojpob, profile_url);
+                OnlineFacebookRoomActivity.setInfo(acname, brojPartija, brojpob, profile_url);
                 OnlineFacebookRoomActivity.setPridruzio(true);
                 new Handler().postDelayed(new Runnable() {
                     @Override
