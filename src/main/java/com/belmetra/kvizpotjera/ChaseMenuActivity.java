@@ -229,14 +229,14 @@ public class ChaseMenuActivity extends AppCompatActivity {
                 if(profile.getI()==1){
                     FirebaseDatabase.getInstance().getReference().child(getResources().getString(R.string.database_node_profile_reference)).child(profile.getId()).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
-                        public void onDataChange(DataSnapshot dataSnapshot2) {
-                            ProfileModel tempProfile = dataSnapshot2.getValue(ProfileModel.class);
+                        public void onDataChange(DataSnapshot challengerSnapshot) {
+                            ProfileModel challenger = challengerSnapshot.getValue(ProfileModel.class);
                             // ispis is kept in a field because infoAlertDialog reads it from
                             // there, so it must be set before that call.
-                            ispis = getResources().getString(R.string.dialog_friend_challenge_text)+" "+tempProfile.getN()+" "+getResources().getString(R.string.dialog_friend_challenge_text2);
+                            ispis = getResources().getString(R.string.dialog_friend_challenge_text)+" "+challenger.getN()+" "+getResources().getString(R.string.dialog_friend_challenge_text2);
                             // No dialog is shown while pokrenutaIgra is true.
                             if(!pokrenutaIgra){
-                                infoAlertDialog(tempProfile.getPu(),tempProfile.getN(),tempProfile.getbO(),tempProfile.getbP());
+                                infoAlertDialog(challenger.getPu(),challenger.getN(),challenger.getbO(),challenger.getbP());
                             }
                         }
                         @Override
