@@ -1225,7 +1225,7 @@ public class BotFinalGameActivity extends AppCompatActivity {
         try {
             customDialogPos.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // The dialog is not cancelable, so it closes only through the close icon, the OK
-            // button or the back key handled below. Each of these also stops the clock and leaves
+            // button or the back key handled above. Each of these also stops the clock and leaves
             // the screen.
             customDialogPos.setCancelable(false);
             customDialogPos.show();

@@ -636,7 +636,7 @@ public class ChaseOfflineGameActivity extends AppCompatActivity {
         // while showing is swallowed.
         try{customDialogNeg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Not cancelable, so a touch outside does not close the dialog. The back key is
-            // handled by the key listener below, which dismisses it.
+            // handled by the key listener above, which dismisses it.
             customDialogNeg.setCancelable(false);
             customDialogNeg.show();}
         catch (Exception e){}
