@@ -676,7 +676,6 @@ public class ChaseOfflineFinalGameActivity extends AppCompatActivity {
                 break;
             case 40:
                 btn40 = findViewById(R.id.btn40);
-                btn40 = findViewById(R.id.btn40);
                 btn40.setBackgroundResource(R.drawable.dugme_tacan_odgovor);
                 break;
         }
