@@ -197,7 +197,7 @@ public class BotGameActivity extends AppCompatActivity{
      */
     private void ShowCustomDialogPos(int plusTokens){
 
-        String tmp = getResources().getString(R.string.tracker_win_text_3) + plusTokens + getResources().getString(R.string.tracker_win_text_4);
+        String message = getResources().getString(R.string.tracker_win_text_3) + plusTokens + getResources().getString(R.string.tracker_win_text_4);
 
         final Button btnPlay = this.btnAnswer1;
         btnPlay.setText(getResources().getString(R.string.btn_back));
@@ -224,7 +224,7 @@ public class BotGameActivity extends AppCompatActivity{
         final TextView cdTitle = ((TextView)customDialogPos.findViewById(R.id.cdTitle));
         cdTitle.setText(getResources().getString(R.string.dialog_reward_text));
         final TextView cdMessage = ((TextView)customDialogPos.findViewById(R.id.cdMessage));
-        cdMessage.setText(tmp);
+        cdMessage.setText(message);
         final TextView cdNagrada = ((TextView)customDialogPos.findViewById(R.id.cdNagrada));
         cdNagrada.setText("+" + String.valueOf(plusTokens) + getResources().getString(R.string.tracker_win_text_4));
 
