@@ -186,8 +186,8 @@ public class BotGameActivity extends AppCompatActivity{
         }
 
         // The second slot is the bot, so it always shows the placeholder picture.
-        CircleImageView imageView1 = (CircleImageView) findViewById(R.id.playerImage2);
-        imageView1.setImageResource(R.drawable.profile_holder);
+        CircleImageView botImage = (CircleImageView) findViewById(R.id.playerImage2);
+        botImage.setImageResource(R.drawable.profile_holder);
     }
 
     /**
