@@ -86,11 +86,11 @@ public class BotFinalGameActivity extends AppCompatActivity {
 
         // The extras bundle is read without a null check. questionsHistory is null if the array
         // extra is absent.
-        Bundle rekla = getIntent().getExtras();
-        questionsCount = rekla.getInt("questionsNumber");
-        isTracker = rekla.getBoolean("isTracker");
-        points = rekla.getInt("points");
-        questionsHistory = rekla.getIntArray("questionsHistory");
+        Bundle extras = getIntent().getExtras();
+        questionsCount = extras.getInt("questionsNumber");
+        isTracker = extras.getBoolean("isTracker");
+        points = extras.getInt("points");
+        questionsHistory = extras.getIntArray("questionsHistory");
 
         SetSize();
         StaticMethods.showBannerAd(this);
