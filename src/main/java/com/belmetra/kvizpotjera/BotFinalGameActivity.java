@@ -1137,7 +1137,7 @@ public class BotFinalGameActivity extends AppCompatActivity {
      * reward is kept even if the dialog fails to show.
      */
     @SuppressLint("SetTextI18n")
-    private void ShowCustomDialogPos(int nagrada, String vyd) {
+    private void ShowCustomDialogPos(int nagrada, String message) {
         countDownTimer.cancel();
         btnAnswer1.setText(getResources().getString(R.string.btn_back));
         btnAnswer1.setTag(getResources().getString(R.string.btn_back));
@@ -1156,7 +1156,7 @@ public class BotFinalGameActivity extends AppCompatActivity {
         TextView cdTitle = customDialogPos.findViewById(R.id.cdTitle);
         cdTitle.setText(getResources().getString(R.string.dialog_reward_text));
         TextView cdMessage = customDialogPos.findViewById(R.id.cdMessage);
-        cdMessage.setText(vyd);
+        cdMessage.setText(message);
         TextView cdNagrada = customDialogPos.findViewById(R.id.cdNagrada);
         // The reward passed in is always the points value received from the previous screen.
         cdNagrada.setText( "+" +  String.valueOf(nagrada) + " " + getResources().getString(R.string.tracker_win_text_4));
@@ -1237,9 +1237,9 @@ public class BotFinalGameActivity extends AppCompatActivity {
      * Shows the loss dialog. No tokens are paid. Closing the dialog only dismisses it, and the
      * screen stays open with the message in the question area and button 1 enabled as Back.
      */
-    private void ShowCustomDialogNeg(String vyd) {
+    private void ShowCustomDialogNeg(String message) {
         countDownTimer.cancel();
-        txtQuestion.setText(vyd);
+        txtQuestion.setText(message);
         btnAnswer1.setText(getResources().getString(R.string.btn_back));
         btnAnswer1.setTag(getResources().getString(R.string.btn_back));
         btnAnswer1.setEnabled(true);
@@ -1253,7 +1253,7 @@ public class BotFinalGameActivity extends AppCompatActivity {
         ImageView closeAlertPositive = customDialogNeg.findViewById(R.id.closeAlertPositive);
         Button btnAccept = customDialogNeg.findViewById(R.id.btnAccept);
         TextView negText = customDialogNeg.findViewById(R.id.negText);
-        negText.setText(vyd);
+        negText.setText(message);
         closeAlertPositive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
