@@ -185,10 +185,10 @@ public class BotFinalGameActivity extends AppCompatActivity {
      * square.
      */
     private void SetSize(){
-        TextView ein = findViewById(R.id.txtInfo);
-        ein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get25dp(getApplicationContext()));
-        ein = findViewById(R.id.txtFinalnoVrijeme);
-        ein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get25dp(getApplicationContext()));
+        TextView textView = findViewById(R.id.txtInfo);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get25dp(getApplicationContext()));
+        textView = findViewById(R.id.txtFinalnoVrijeme);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get25dp(getApplicationContext()));
         Button bein = findViewById(R.id.btnFin1);
         bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btnFin1).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
@@ -389,8 +389,8 @@ public class BotFinalGameActivity extends AppCompatActivity {
         findViewById(R.id.btn40).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btn40).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        TextView vpb = findViewById(R.id.txtFinalnoPitanje);
-        vpb.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get25dp(getApplicationContext()));
+        TextView questionView = findViewById(R.id.txtFinalnoPitanje);
+        questionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get25dp(getApplicationContext()));
         bein = findViewById(R.id.btnOdgovorFinalno1);
         bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         // Answer buttons are three times the 15dp text size tall.
@@ -404,14 +404,14 @@ public class BotFinalGameActivity extends AppCompatActivity {
         bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btnOdgovorFinalno3).getLayoutParams().height = StaticMethods.Get15dp(getApplicationContext()) * 3;
 
-        TextView tg = findViewById(R.id.playerName1);
-        tg.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get20dp(getApplicationContext()));
-        tg = findViewById(R.id.playerName2);
-        tg.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get20dp(getApplicationContext()));
-        tg = findViewById(R.id.playerName1);
-        tg.setText(StaticMethods.getFirstName(getApplicationContext()));
-        tg = findViewById(R.id.playerName2);
-        tg.setText(getResources().getString(R.string.guest));
+        TextView nameView = findViewById(R.id.playerName1);
+        nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get20dp(getApplicationContext()));
+        nameView = findViewById(R.id.playerName2);
+        nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get20dp(getApplicationContext()));
+        nameView = findViewById(R.id.playerName1);
+        nameView.setText(StaticMethods.getFirstName(getApplicationContext()));
+        nameView = findViewById(R.id.playerName2);
+        nameView.setText(getResources().getString(R.string.guest));
 
         findViewById(R.id.playerImage1).getLayoutParams().height = StaticMethods.Get30dp(getApplicationContext());
         findViewById(R.id.playerImage2).getLayoutParams().height = StaticMethods.Get30dp(getApplicationContext());
