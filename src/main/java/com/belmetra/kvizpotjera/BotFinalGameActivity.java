@@ -189,219 +189,219 @@ public class BotFinalGameActivity extends AppCompatActivity {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get25dp(getApplicationContext()));
         textView = findViewById(R.id.txtFinalnoVrijeme);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get25dp(getApplicationContext()));
-        Button bein = findViewById(R.id.btnFin1);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        Button button = findViewById(R.id.btnFin1);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btnFin1).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btnFin1).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btnFin2);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btnFin2);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btnFin2).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btnFin2).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btnFin3);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btnFin3);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btnFin3).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btnFin3).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btnFin4);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btnFin4);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btnFin4).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btnFin4).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btnFin5);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btnFin5);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btnFin5).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btnFin5).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btnFin6);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btnFin6);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btnFin6).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btnFin6).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btnFin7);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btnFin7);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btnFin7).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btnFin7).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btn8);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btn8);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btn8).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btn8).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btn9);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btn9);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btn9).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btn9).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btn10);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btn10);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btn10).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btn10).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btn11);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btn11);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btn11).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btn11).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btn12);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btn12);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btn12).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btn12).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btn13);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btn13);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btn13).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btn13).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btn14);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btn14);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btn14).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btn14).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btn15);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btn15);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btn15).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btn15).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btn16);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btn16);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btn16).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btn16).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btn17);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btn17);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btn17).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btn17).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btn18);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btn18);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btn18).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btn18).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btn19);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btn19);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btn19).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btn19).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btn20);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btn20);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btn20).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btn20).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btn21);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btn21);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btn21).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btn21).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btn22);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btn22);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btn22).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btn22).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btn23);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btn23);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btn23).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btn23).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btn24);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btn24);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btn24).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btn24).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btn25);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btn25);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btn25).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btn25).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btn26);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btn26);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btn26).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btn26).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btn27);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btn27);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btn27).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btn27).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btn28);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btn28);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btn28).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btn28).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btn29);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btn29);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btn29).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btn29).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btn30);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btn30);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btn30).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btn30).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btn31);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btn31);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btn31).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btn31).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btn32);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btn32);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btn32).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btn32).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btn33);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btn33);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btn33).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btn33).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btn34);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btn34);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btn34).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btn34).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btn35);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btn35);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btn35).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btn35).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btn36);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btn36);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btn36).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btn36).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btn37);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btn37);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btn37).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btn37).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btn38);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btn38);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btn38).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btn38).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btn39);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btn39);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btn39).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btn39).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
-        bein = findViewById(R.id.btn40);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btn40);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btn40).getLayoutParams().width = StaticMethods.GetFinButtons(getApplicationContext());
         findViewById(R.id.btn40).getLayoutParams().height = StaticMethods.GetFinButtons(getApplicationContext());
 
         TextView questionView = findViewById(R.id.txtFinalnoPitanje);
         questionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get25dp(getApplicationContext()));
-        bein = findViewById(R.id.btnOdgovorFinalno1);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btnOdgovorFinalno1);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         // Answer buttons are three times the 15dp text size tall.
         findViewById(R.id.btnOdgovorFinalno1).getLayoutParams().height = StaticMethods.Get15dp(getApplicationContext()) * 3;
 
-        bein = findViewById(R.id.btnOdgovorFinalno2);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btnOdgovorFinalno2);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btnOdgovorFinalno2).getLayoutParams().height = StaticMethods.Get15dp(getApplicationContext()) * 3;
 
-        bein = findViewById(R.id.btnOdgovorFinalno3);
-        bein.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
+        button = findViewById(R.id.btnOdgovorFinalno3);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get15dp(getApplicationContext()));
         findViewById(R.id.btnOdgovorFinalno3).getLayoutParams().height = StaticMethods.Get15dp(getApplicationContext()) * 3;
 
         TextView nameView = findViewById(R.id.playerName1);
