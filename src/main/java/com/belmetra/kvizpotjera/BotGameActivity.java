@@ -199,13 +199,13 @@ public class BotGameActivity extends AppCompatActivity{
 
         String message = getResources().getString(R.string.tracker_win_text_3) + plusTokens + getResources().getString(R.string.tracker_win_text_4);
 
-        final Button btnPlay = this.btnAnswer1;
-        btnPlay.setText(getResources().getString(R.string.btn_back));
-        btnPlay.setTag(getResources().getString(R.string.btn_back));
-        btnPlay.setEnabled(true);
+        final Button btnBack = this.btnAnswer1;
+        btnBack.setText(getResources().getString(R.string.btn_back));
+        btnBack.setTag(getResources().getString(R.string.btn_back));
+        btnBack.setEnabled(true);
         this.btnAnswer2.setVisibility(View.INVISIBLE);
         this.btnAnswer3.setVisibility(View.INVISIBLE);
-        btnPlay.setBackgroundResource(R.drawable.menu_dugme);
+        btnBack.setBackgroundResource(R.drawable.menu_dugme);
         this.txtQuestion.setText(getResources().getString(R.string.tracker_win_text_3) + plusTokens + getResources().getString(R.string.tracker_win_text_4));
 
         int token = StaticMethods.getToken(getApplicationContext());
@@ -267,13 +267,13 @@ public class BotGameActivity extends AppCompatActivity{
      * The loss screen uses the same back-button switch as the win dialog, but stores nothing.
      */
     private void ShowCustomDialogNeg(String message){
-        final Button btnPlay = this.btnAnswer1;
-        btnPlay.setText(getResources().getString(R.string.btn_back));
-        btnPlay.setTag(getResources().getString(R.string.btn_back));
-        btnPlay.setEnabled(true);
+        final Button btnBack = this.btnAnswer1;
+        btnBack.setText(getResources().getString(R.string.btn_back));
+        btnBack.setTag(getResources().getString(R.string.btn_back));
+        btnBack.setEnabled(true);
         this.btnAnswer2.setVisibility(View.INVISIBLE);
         this.btnAnswer3.setVisibility(View.INVISIBLE);
-        btnPlay.setBackgroundResource(R.drawable.menu_dugme);
+        btnBack.setBackgroundResource(R.drawable.menu_dugme);
         this.txtQuestion.setText(message);
 
         customDialogNeg.setContentView(R.layout.custom_dialog_negative);
