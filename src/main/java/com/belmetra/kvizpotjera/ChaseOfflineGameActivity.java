@@ -27,7 +27,7 @@ import com.google.firebase.database.DatabaseReference;
 
 import java.util.Random;
 
-// Klasa ChaseOfflineGameActivity je aktivnost iz koje se izvr?ava glavni dio "Potjera" igre.
+// Klasa ChaseOfflineGameActivity je aktivnost iz koje se izvršava glavni dio "Potjera" igre.
 
 public class ChaseOfflineGameActivity extends AppCompatActivity {
 
@@ -170,7 +170,7 @@ public class ChaseOfflineGameActivity extends AppCompatActivity {
         ((Button) findViewById(R.id.btnOdgovor3Potjera)).getLayoutParams().height = StaticMethods.Get15dp(getApplicationContext()) * 3;
     }
 
-    //Odabir te?ine i osvajanje bodova
+    //Odabir težine i osvajanje bodova
     View.OnClickListener odabirBodova = new View.OnClickListener() {
         @Override
             public void onClick(View view) {
@@ -210,22 +210,22 @@ public class ChaseOfflineGameActivity extends AppCompatActivity {
                 bodovi = bodovi /2;
                 pozicijaIgraca = 4;
             }
-            //Prika?i prvo pitanje
+            //Prikaži prvo pitanje
             prikaziPitanje(StaticMethods.generateQuestionNumber(istorijaPitanja, brojPitanja, getApplicationContext()));
-            //Nakon odabira te?ine, ostala dva dugmeta ne smiju biti aktivna
+            //Nakon odabira težine, ostala dva dugmeta ne smiju biti aktivna
             btn2.setClickable(false);
             btn3.setClickable(false);
             btn4.setClickable(false);
-            //Nakon odabira te?ine, pitanja?odgovori treba da postanu vidljivi
+            //Nakon odabira težine, pitanja–odgovori treba da postanu vidljivi
             btnOdgovor1.setVisibility(View.VISIBLE);
             btnOdgovor2.setVisibility(View.VISIBLE);
             btnOdgovor3.setVisibility(View.VISIBLE);
         }
     };
 
-    //Provjeri da li je uhva?ena?
-    //Uhvati/oslobodi prethodni i pozicioniraj narednu kolonu, pomjeri igra?a ili tragaca
-    //Prika?i novo pitanje
+    //Provjeri da li je uhvaćena?
+    //Uhvati/oslobodi prethodni i pozicioniraj narednu kolonu, pomjeri igrača ili tragaca
+    //Prikaži novo pitanje
     View.OnClickListener odgovoriOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -246,7 +246,7 @@ public class ChaseOfflineGameActivity extends AppCompatActivity {
                 // with no tracker step.
                 if (pozicijaIgraca != 7 ) {
 
-                    //Ako igra? nije stigao na kraj, odigraj potez tragaca i prika?i novo pitanje
+                    //Ako igrač nije stigao na kraj, odigraj potez tragaca i prikaži novo pitanje
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -271,18 +271,18 @@ public class ChaseOfflineGameActivity extends AppCompatActivity {
                     }, 350);
                 }
                 else {
-                    //Igra? je stigao do kraja, slijedi zavr?na igra.
+                    //Igrač je stigao do kraja, slijedi završna igra.
                     txtPitanje.setText(getResources().getString(R.string.player_final_upcoming_text));
                     btnOdgovor1.setVisibility(View.INVISIBLE);
                     btnOdgovor2.setVisibility(View.INVISIBLE);
                     btnOdgovor3.setVisibility(View.INVISIBLE);
-                    //Stani 1 sekundu, zavr?i i po?alji podatke.
+                    //Stani 1 sekundu, završi i pošalji podatke.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            //Upi?i istoriju u klasu ChaseOfflineFinalGameActivity.
+                            //Upiši istoriju u klasu ChaseOfflineFinalGameActivity.
                             ChaseOfflineFinalGameActivity.upisiIstoriju(brojPitanja, tezinaTragaca, bodovi, istorijaPitanja);
-                            //Krenimo na posljednji ekran, zavr?ni.
+                            //Krenimo na posljednji ekran, završni.
                             Intent intent = new Intent(ChaseOfflineGameActivity.this, ChaseOfflineFinalGameActivity.class);
                             startActivity(intent);
                             Animatoo.animateInAndOut(ChaseOfflineGameActivity.this);
@@ -305,7 +305,7 @@ public class ChaseOfflineGameActivity extends AppCompatActivity {
                 btnOdgovor1.setEnabled(false);
                 btnOdgovor2.setEnabled(false);
                 btnOdgovor3.setEnabled(false);
-                //Neta?an odgovor: tragac vu?e potez
+                //Netačan odgovor: tragac vuče potez
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -343,7 +343,7 @@ public class ChaseOfflineGameActivity extends AppCompatActivity {
         }
     };
 
-    //Pomjeri (prika?i) pitanje
+    //Pomjeri (prikaži) pitanje
     private void prikaziPitanje(int pitanjeBroj){
         // -1 means no question is left. While the player is not caught, that counts as a win and
         // shows the current bodovi.
@@ -359,7 +359,7 @@ public class ChaseOfflineGameActivity extends AppCompatActivity {
             btnOdgovor1.setTag(getResources().getString(R.string.btn_back));  //necemo tacan odgovor vratiti, vec samo vratiti u Menu poruka
             btnOdgovor1.setText(getResources().getString(R.string.btn_back));
             txtPitanje.setText(getResources().getString(R.string.player_lost_text_2));
-            //Prika?i dijalog poraza samo jednom
+            //Prikaži dijalog poraza samo jednom
             if(!izgubioAlert) {
                 izgubioAlert = true;
                 ShowCustomDialogNeg(getResources().getString(R.string.player_lost_text_2));
@@ -373,7 +373,7 @@ public class ChaseOfflineGameActivity extends AppCompatActivity {
         }
     }
 
-    //Preuzmi kolone u kojima se nalazi igra?, i u njoj obri?i tekst
+    //Preuzmi kolone u kojima se nalazi igrač, i u njoj obriši tekst
     //Pomjeri 1 poziciju pa na novoj obnovi tekst
     private void pomjeriPozicijuIgraca() {
         switch (pozicijaIgraca) {
@@ -487,7 +487,7 @@ public class ChaseOfflineGameActivity extends AppCompatActivity {
         StaticMethods.releasePlayers(mp, spW, spC);
     }
 
-    // tezinaTragaca = 1/2/3: tragac se pomjera s vjerovatno?om 92/82/62%.
+    // tezinaTragaca = 1/2/3: tragac se pomjera s vjerovatnoćom 92/82/62%.
     //Random potez:
     private void odigrajPotezTragaca() {
             // A new generator is seeded from the clock on every call.
@@ -495,7 +495,7 @@ public class ChaseOfflineGameActivity extends AppCompatActivity {
             // temp is 0 to 99, so temp<92 is true for 92 of 100 values, a 92% chance. The tracker
             // moves at most one column per call.
             int temp = rand.nextInt(100);
-            //Pomjeri najvi?e 1 polje na dole.
+            //Pomjeri najviše 1 polje na dole.
         switch (tezinaTragaca) {
             default:
                 break;
@@ -523,7 +523,7 @@ public class ChaseOfflineGameActivity extends AppCompatActivity {
         }
     }
 
-    //Pomjeri tragaca; ako stigne do igra?a, igra je zavr?ena
+    //Pomjeri tragaca; ako stigne do igrača, igra je završena
     private void pomjeriTragaca() {
         switch (pozicijaTragaca) {
             default:
@@ -588,7 +588,7 @@ public class ChaseOfflineGameActivity extends AppCompatActivity {
         btnOdgovor1.setTag(getResources().getString(R.string.btn_back));
         btnOdgovor1.setText(getResources().getString(R.string.btn_back));
         txtPitanje.setText(getResources().getString(R.string.player_lost_text_2));
-        //Prika?i dijalog poraza samo jednom
+        //Prikaži dijalog poraza samo jednom
         if(!izgubioAlert) {
             izgubioAlert = true;
             ShowCustomDialogNeg(getResources().getString(R.string.player_lost_text_2));
