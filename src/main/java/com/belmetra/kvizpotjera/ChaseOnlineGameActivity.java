@@ -556,12 +556,12 @@ public class ChaseOnlineGameActivity extends AppCompatActivity {
         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
             if (dataSnapshot.exists()) {
 
-                RoomModel u = dataSnapshot.getValue(RoomModel.class);
+                RoomModel room = dataSnapshot.getValue(RoomModel.class);
 
                 // Both flags at 2 means each side has reached the final. pocelaFinalna makes sure
                 // only one final screen is started, even if another snapshot arrives before the
                 // listener is removed.
-                if (u.getO1() == 2 && u.getO2() == 2 && !pocelaFinalna) {
+                if (room.getO1() == 2 && room.getO2() == 2 && !pocelaFinalna) {
 
                     pocelaFinalna = true;
 
@@ -612,7 +612,7 @@ public class ChaseOnlineGameActivity extends AppCompatActivity {
                 // is still true, before the game is decided or the final begins. Each path on this
                 // device that writes zI either sets dobioTokene first or removes this listener
                 // right after.
-                if (u.getzI() == 1 && !dobioTokene && mozeOdustati) {
+                if (room.getzI() == 1 && !dobioTokene && mozeOdustati) {
                     dobioTokene = true;
                     ShowCustomDialogPos(20, getResources().getString(R.string.player_left_text) + "20" + getResources().getString(R.string.player_left_text_2), true);
                 }
@@ -621,13 +621,13 @@ public class ChaseOnlineGameActivity extends AppCompatActivity {
                 // on a tie the creator tracks. Each branch clears prvoPitanje, except the waiting
                 // and zero-points branches, which leave it true.
                 if(kreator) {
-                    bodoviProtivnika = u.getiB2();
+                    bodoviProtivnika = room.getiB2();
 
                     if (prvoPitanje) {
                         // -1 means the opponent has not joined. A 30 s timer pays 20 if it never
                         // does, and countDownTimerRunning keeps repeated snapshots from restarting
                         // it.
-                        if (u.getiB2() == -1) {
+                        if (room.getiB2() == -1) {
 
                             if (!countDownTimerRunning) {
                                 countDownTimerRunning = true;
@@ -636,7 +636,7 @@ public class ChaseOnlineGameActivity extends AppCompatActivity {
 
                             txtPitanje.setText(getResources().getString(R.string.waiting_player));
 
-                        } else if (u.getiB2() == 0) {
+                        } else if (room.getiB2() == 0) {
 
                             // The opponent brought zero points, so there is no game and this side
                             // is paid 30. Only btnOdgovor1 is wired, since ShowCustomDialogPos
@@ -649,7 +649,7 @@ public class ChaseOnlineGameActivity extends AppCompatActivity {
                                 ShowCustomDialogPos(30); //nagraditi korisnika
                             }
 
-                        } else if (u.getiB1() == u.getiB2()) {
+                        } else if (room.getiB1() == room.getiB2()) {
                             // Tie: the creator tracks.
                             btnOdgovor1.setOnClickListener(odgovoriTragacOnClickListener);
                             btnOdgovor2.setOnClickListener(odgovoriTragacOnClickListener);
@@ -681,7 +681,7 @@ public class ChaseOnlineGameActivity extends AppCompatActivity {
                             tragac = 1;
                             prvoPitanje = false;
 
-                        } else if (u.getiB2() > bodovi) {
+                        } else if (room.getiB2() > bodovi) {
 
                             // The opponent has more points, so the joiner tracks (tragac 2) and
                             // the creator picks a head start.
@@ -762,10 +762,10 @@ public class ChaseOnlineGameActivity extends AppCompatActivity {
                 }
                 else {
 
-                    bodoviProtivnika = u.getiB1();
+                    bodoviProtivnika = room.getiB1();
 
                     if (prvoPitanje) {
-                        if (u.getiB1() == -1) {
+                        if (room.getiB1() == -1) {
 
                             if (!countDownTimerRunning) {
                                 countDownTimerRunning = true;
@@ -774,7 +774,7 @@ public class ChaseOnlineGameActivity extends AppCompatActivity {
 
                             txtPitanje.setText(getResources().getString(R.string.waiting_player));
 
-                        } else if (u.getiB1() == 0) {
+                        } else if (room.getiB1() == 0) {
 
                             txtPitanje.setText(getResources().getString(R.string.player_had_zero_points));
 
@@ -784,7 +784,7 @@ public class ChaseOnlineGameActivity extends AppCompatActivity {
                                 ShowCustomDialogPos(30); //nagraditi korisnika
                             }
 
-                        } else if (u.getiB1() == u.getiB2()) {
+                        } else if (room.getiB1() == room.getiB2()) {
 
                             // Tie: the creator tracks, so the joiner picks a head start.
                             try {
@@ -824,7 +824,7 @@ public class ChaseOnlineGameActivity extends AppCompatActivity {
 
                             prvoPitanje = false;
 
-                        } else if (u.getiB1() > bodovi) {
+                        } else if (room.getiB1() > bodovi) {
 
                             // The creator has more points and tracks, so the joiner picks a head
                             // start.
@@ -897,27 +897,27 @@ public class ChaseOnlineGameActivity extends AppCompatActivity {
                 }
 
                 //i = 9 je finalno pitanje
-                if(u.getI() != 9)
+                if(room.getI() != 9)
                 {
                     // i equal to t means the tracker has caught the player.
-                    if (u.getI() != u.getT()) {
+                    if (room.getI() != room.getT()) {
                         // p -1 means no question yet. uhvacen blocks new questions after a catch
                         // or after the final is announced.
-                        if (u.getP() != -1 && !uhvacen) {
+                        if (room.getP() != -1 && !uhvacen) {
                             // Only a new question number redraws the buttons; other room changes
                             // leave the current question alone.
-                            if (u.getP() != staroPitanje) {
-                                staroPitanje = u.getP();
+                            if (room.getP() != staroPitanje) {
+                                staroPitanje = room.getP();
 
-                                exceptionBrojPitanja = u.getP();
-                                prikaziPitanje(u.getP());
+                                exceptionBrojPitanja = room.getP();
+                                prikaziPitanje(room.getP());
                                 btnOdgovor1.setEnabled(true);
                                 btnOdgovor2.setEnabled(true);
                                 btnOdgovor3.setEnabled(true);
                             }
                         }
                         //OVDJE smo restovali oba!
-                        if (u.getO1() == 1 && u.getO2() == 1 && u.getI() != u.getT() && !uhvacen) {
+                        if (room.getO1() == 1 && room.getO2() == 1 && room.getI() != room.getT() && !uhvacen) {
 
                             // Both sides have answered, so the round closes. The tracker's new
                             // cell is written first, then both flags go back to 0. Both devices
@@ -959,8 +959,8 @@ public class ChaseOnlineGameActivity extends AppCompatActivity {
 
                         // The board is redrawn on every snapshot from the room values, not from
                         // the local counters.
-                        pomjeriPozicijuIgraca(u.getI(), u.getT());
-                        pomjeriTragaca(u.getT());
+                        pomjeriPozicijuIgraca(room.getI(), room.getT());
+                        pomjeriTragaca(room.getT());
                     } else {
                         // Caught. btnOdgovor1 is enabled again so the back button set by the
                         // dialogs works, since the answer click had disabled it.
