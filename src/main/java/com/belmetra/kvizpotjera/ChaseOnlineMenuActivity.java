@@ -68,7 +68,7 @@ public class ChaseOnlineMenuActivity extends AppCompatActivity {
         LocaleUtils.updateConfig(this);
     }
 
-    private DatabaseReference databaseReference2;
+    private DatabaseReference randomRoomsReference;
     private DatabaseReference profileReference;
     private DatabaseReference onlineUsersReference;
 
@@ -112,12 +112,12 @@ public class ChaseOnlineMenuActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_chase_online_menu);
 
-        databaseReference2 = FirebaseDatabase.getInstance()
+        randomRoomsReference = FirebaseDatabase.getInstance()
                 .getReference()
                 .child(getResources().getString(R.string.database_node_OnlineRandom_reference));
         // Keeps the room node cached locally. A transaction's first pass runs on local data, so
         // this gives it the current rooms rather than an empty node.
-        databaseReference2.keepSynced(true);
+        randomRoomsReference.keepSynced(true);
 
         profileReference = FirebaseDatabase.getInstance()
                 .getReference()
@@ -837,7 +837,7 @@ public class ChaseOnlineMenuActivity extends AppCompatActivity {
     private void getEmptyRoomTransaction() {
         transactionValue = 0;
 
-        databaseReference2.runTransaction(new Transaction.Handler() {
+        randomRoomsReference.runTransaction(new Transaction.Handler() {
             @Override
             public Transaction.Result doTransaction(final MutableData mutableData) {
                 // doTransaction can run more than once when the server data differs from the local
