@@ -77,7 +77,7 @@ public class ChaseOnlineMenuActivity extends AppCompatActivity {
     private Dialog customDialogPos;
     private Dialog customDialogPomoc;
 
-    private DatabaseReference databaseReference3;
+    private DatabaseReference friendReference;
     private DatabaseReference databaseReference;
 
     private String ispis;
@@ -952,10 +952,10 @@ public class ChaseOnlineMenuActivity extends AppCompatActivity {
 
     private void izazoviPrijatelja(String id, String name) {
 
-        databaseReference3 = profileReference.child(id);
+        friendReference = profileReference.child(id);
         // Keeps the friend's profile cached, so the transaction's first pass is more likely to
         // start from real data than from null.
-        databaseReference3.keepSynced(true);
+        friendReference.keepSynced(true);
 
         String onlineReference2 = StaticMethods.getLanguage(getApplicationContext()).equalsIgnoreCase("EN") ? "OnlineUsers" : "OnlineKorisnici";
         // Online entries are keyed "<mID>+<name>", the same form that onlineEventListener3 parses.
@@ -992,7 +992,7 @@ public class ChaseOnlineMenuActivity extends AppCompatActivity {
         final String s = id;
         transactionValue = 0;
 
-        databaseReference3.runTransaction(new Transaction.Handler() {
+        friendReference.runTransaction(new Transaction.Handler() {
             @Override
             public Transaction.Result doTransaction(final MutableData mutableData) {
 
