@@ -100,7 +100,7 @@ public class ChaseOnlineMenuActivity extends AppCompatActivity {
     private List<ProfileModel> profileListOffline = new ArrayList<>();
 
     private ProfileModel profile;
-    private ProfileModel profile2;
+    private ProfileModel friendProfile;
 
     /**
      * setTheme must come before super.onCreate and setContentView for the theme to take effect.
@@ -997,22 +997,22 @@ public class ChaseOnlineMenuActivity extends AppCompatActivity {
             public Transaction.Result doTransaction(final MutableData mutableData) {
 
                 transactionValue = 0;
-                // profile2 can be null on a pass that has no data for the friend. Such a pass
+                // friendProfile can be null on a pass that has no data for the friend. Such a pass
                 // returns success with the data unchanged, as does a friend whose i is already 1.
                 // onComplete then shows the "already challenged" toast.
-                profile2 = mutableData.getValue(ProfileModel.class);
+                friendProfile = mutableData.getValue(ProfileModel.class);
 
                 // Writes this player's ID into the friend's id and sets their i to 1. On the
                 // friend's device, izazovEventListener sees i == 1 and offers the challenge from
                 // the ID stored in id.
-                if (profile2 != null && onlineUser && profile2.getI() != 1) {
+                if (friendProfile != null && onlineUser && friendProfile.getI() != 1) {
                     transactionValue = 1;
 
                     mutableData.child("id").setValue(StaticMethods.getID(getApplicationContext()));
                     mutableData.child("i").setValue(1);
                     return Transaction.success(mutableData);
 
-                } else if (!onlineUser && profile2 != null) {
+                } else if (!onlineUser && friendProfile != null) {
                     // An aborted transaction reaches onComplete with commited false, so this case
                     // shows the "friend not online" dialog from the first branch there.
                     transactionValue = 2;
@@ -1034,7 +1034,7 @@ public class ChaseOnlineMenuActivity extends AppCompatActivity {
                     if (transactionValue == 1) {
 
                         try {
-                            OnlineFacebookRoomActivity.setInfo(profile2.getN(), profile2.getbO(), profile2.getbP(), profile2.getPu());
+                            OnlineFacebookRoomActivity.setInfo(friendProfile.getN(), friendProfile.getbO(), friendProfile.getbP(), friendProfile.getPu());
                             OnlineFacebookRoomActivity.setID(s);
                             OnlineFacebookRoomActivity.setPridruzio(false);
                             OnlineFacebookRoomActivity.setReference(getResources().getString(R.string.database_node_OnlineFB_reference));
