@@ -170,7 +170,7 @@ public class ChaseOnlineMenuActivity extends AppCompatActivity {
                 // Only entries whose value is exactly 1 are returned; the loop checks the same
                 // value again.
                 Query query = onlineUsersReference.orderByValue().equalTo(1.0);
-                query.addListenerForSingleValueEvent(onlineEventListener3);
+                query.addListenerForSingleValueEvent(onlineUsersEventListener);
             } else {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_fb_toast_text), Toast.LENGTH_SHORT).show();
             }
@@ -586,7 +586,7 @@ public class ChaseOnlineMenuActivity extends AppCompatActivity {
      * Graph picture URL and draws the row. When nobody else is online, only the invite card is
      * drawn. The loader is hidden on every path through onDataChange.
      */
-    ValueEventListener onlineEventListener3 = new ValueEventListener() {
+    ValueEventListener onlineUsersEventListener = new ValueEventListener() {
         @Override
         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
             if (dataSnapshot.exists()) {
@@ -958,7 +958,7 @@ public class ChaseOnlineMenuActivity extends AppCompatActivity {
         friendReference.keepSynced(true);
 
         String onlineReference2 = StaticMethods.getLanguage(getApplicationContext()).equalsIgnoreCase("EN") ? "OnlineUsers" : "OnlineKorisnici";
-        // Online entries are keyed "<mID>+<name>", the same form that onlineEventListener3 parses.
+        // Online entries are keyed "<mID>+<name>", the same form that onlineUsersEventListener parses.
         // The flag is read before the transaction that decides with it: a lookup started inside
         // doTransaction answers only after that pass has already aborted. onResume resets it.
         DatabaseReference dr2 = FirebaseDatabase.getInstance().getReference().child(onlineReference2).child(id + "+" + name);
