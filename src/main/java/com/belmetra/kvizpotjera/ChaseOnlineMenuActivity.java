@@ -248,9 +248,9 @@ public class ChaseOnlineMenuActivity extends AppCompatActivity {
 
             // Only the first word of the name is shown. A name made only of spaces splits into an
             // empty array, and the catch then shows "null".
-            String[] lastname = profileList.get(i).getN().split(" ", 0);
+            String[] nameParts = profileList.get(i).getN().split(" ", 0);
             try {
-                textView.setText(lastname[0]);
+                textView.setText(nameParts[0]);
 
             } catch (ArrayIndexOutOfBoundsException e) {
                 textView.setText("null");
@@ -287,8 +287,8 @@ public class ChaseOnlineMenuActivity extends AppCompatActivity {
 
             Glide.with(getApplicationContext()).load(profileList.get(i).getPu()).into(circleImageView);
             circleImageView.getLayoutParams().height = StaticMethods.Get80dp(getApplicationContext());
-            String[] lastname = profileList.get(i).getN().split(" ", 0);
-            textView.setText(lastname[0]);
+            String[] nameParts = profileList.get(i).getN().split(" ", 0);
+            textView.setText(nameParts[0]);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get10dp(getApplicationContext()));
             button.setText("Izazovi");
             button.setTag(profileList.get(i).getId());
