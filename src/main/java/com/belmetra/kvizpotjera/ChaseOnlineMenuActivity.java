@@ -957,12 +957,12 @@ public class ChaseOnlineMenuActivity extends AppCompatActivity {
         // start from real data than from null.
         friendReference.keepSynced(true);
 
-        String onlineReference2 = StaticMethods.getLanguage(getApplicationContext()).equalsIgnoreCase("EN") ? "OnlineUsers" : "OnlineKorisnici";
+        String onlineReference = StaticMethods.getLanguage(getApplicationContext()).equalsIgnoreCase("EN") ? "OnlineUsers" : "OnlineKorisnici";
         // Online entries are keyed "<mID>+<name>", the same form that onlineUsersEventListener parses.
         // The flag is read before the transaction that decides with it: a lookup started inside
         // doTransaction answers only after that pass has already aborted. onResume resets it.
-        DatabaseReference dr2 = FirebaseDatabase.getInstance().getReference().child(onlineReference2).child(id + "+" + name);
-        dr2.addListenerForSingleValueEvent(new ValueEventListener() {
+        DatabaseReference onlineUserReference = FirebaseDatabase.getInstance().getReference().child(onlineReference).child(id + "+" + name);
+        onlineUserReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
