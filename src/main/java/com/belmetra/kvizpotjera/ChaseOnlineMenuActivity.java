@@ -408,20 +408,19 @@ public class ChaseOnlineMenuActivity extends AppCompatActivity {
                 if (tokeni >= 40) {
                     loaderAlertDialog.show();
 
-                    final String finalS = s;
                     // Reads the whole profile node once and takes one child, so the friend's
                     // current token count decides.
                     profileReference.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             if (dataSnapshot.exists()) {
-                                ProfileModel profile = dataSnapshot.child(finalS).getValue(ProfileModel.class);
+                                ProfileModel profile = dataSnapshot.child(s).getValue(ProfileModel.class);
 
                                 if (profile != null) {
                                     // The friend also needs at least 40 tokens, read from their
                                     // current t.
                                     if (profile.getT() >= 40){
-                                        infoAlertDialog(profile.getPu(), profile.getN(), finalS);}
+                                        infoAlertDialog(profile.getPu(), profile.getN(), s);}
                                     else {
                                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.token_opponent_needed_toast_text), Toast.LENGTH_SHORT).show();
                                     }
@@ -989,7 +988,6 @@ public class ChaseOnlineMenuActivity extends AppCompatActivity {
      */
     private void izazovTransaction(String id) {
 
-        final String s = id;
         transactionValue = 0;
 
         friendReference.runTransaction(new Transaction.Handler() {
@@ -1035,7 +1033,7 @@ public class ChaseOnlineMenuActivity extends AppCompatActivity {
 
                         try {
                             OnlineFacebookRoomActivity.setInfo(friendProfile.getN(), friendProfile.getbO(), friendProfile.getbP(), friendProfile.getPu());
-                            OnlineFacebookRoomActivity.setID(s);
+                            OnlineFacebookRoomActivity.setID(id);
                             OnlineFacebookRoomActivity.setPridruzio(false);
                             OnlineFacebookRoomActivity.setReference(getResources().getString(R.string.database_node_OnlineFB_reference));
 
@@ -1126,8 +1124,6 @@ public class ChaseOnlineMenuActivity extends AppCompatActivity {
      */
     private void infoAlertDialog(String imageUrl, String playerName, String playerID) {
 
-        String playerIDa = playerID;
-
         String mText = getResources().getString(R.string.dialog_challenge_question) + playerName + ".";
 
         customDialogPos.setContentView(R.layout.custom_dialog_positive);
@@ -1183,7 +1179,7 @@ public class ChaseOnlineMenuActivity extends AppCompatActivity {
             public void onClick(View view) {
                 customDialogPos.dismiss();
 
-                izazoviPrijatelja(playerIDa, playerName);
+                izazoviPrijatelja(playerID, playerName);
 
             }
 
