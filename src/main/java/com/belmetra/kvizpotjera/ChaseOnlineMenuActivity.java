@@ -400,9 +400,9 @@ public class ChaseOnlineMenuActivity extends AppCompatActivity {
         @Override
         public void onClick(View view) {
             // The tag is either "invite" or a friend's ID set in ShowList.
-            String s = String.valueOf(view.getTag()); // tu je tag id protivnika pohranjen
+            String tag = String.valueOf(view.getTag()); // tu je tag id protivnika pohranjen
 
-            if (s.equalsIgnoreCase("invite")) { // ako je kliknuo na plus
+            if (tag.equalsIgnoreCase("invite")) { // ako je kliknuo na plus
                 share();
             } else { // ako je kliknuo na nekog protivnika
                 if (tokeni >= 40) {
@@ -414,13 +414,13 @@ public class ChaseOnlineMenuActivity extends AppCompatActivity {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             if (dataSnapshot.exists()) {
-                                ProfileModel profile = dataSnapshot.child(s).getValue(ProfileModel.class);
+                                ProfileModel profile = dataSnapshot.child(tag).getValue(ProfileModel.class);
 
                                 if (profile != null) {
                                     // The friend also needs at least 40 tokens, read from their
                                     // current t.
                                     if (profile.getT() >= 40){
-                                        infoAlertDialog(profile.getPu(), profile.getN(), s);}
+                                        infoAlertDialog(profile.getPu(), profile.getN(), tag);}
                                     else {
                                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.token_opponent_needed_toast_text), Toast.LENGTH_SHORT).show();
                                     }
