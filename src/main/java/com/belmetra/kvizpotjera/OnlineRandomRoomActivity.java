@@ -184,19 +184,19 @@ public class OnlineRandomRoomActivity extends AppCompatActivity {
         @Override
         public void onDataChange(@NonNull final DataSnapshot dataSnapshot) {
             if(dataSnapshot.exists()){
-                RoomModel transaction = dataSnapshot.getValue(RoomModel.class);
+                RoomModel room = dataSnapshot.getValue(RoomModel.class);
                 // The room is acted on only once iID is filled, meaning someone has joined, and
                 // only until the game has started.
-                if(transaction.getiID().length() > 0 && !pocelaIgra){
+                if(room.getiID().length() > 0 && !pocelaIgra){
                     if(kreator) {
                         // "gost" marks a guest without a profile, so placeholder data is shown
                         // instead of a profile lookup.
-                        if(transaction.getiID().equals("gost")){
+                        if(room.getiID().equals("gost")){
                             pridruzioIgrac = true; protivnikIme = getResources().getString(R.string.guest);
                             txtImeProtivnik.setText(getResources().getString(R.string.guest) );
                             imgSlikaProtivnik.setImageResource(R.drawable.profile_holder);
                         }else {
-                            FirebaseDatabase.getInstance().getReference().child("Profili").child(transaction.getiID()).addListenerForSingleValueEvent(new ValueEventListener() {
+                            FirebaseDatabase.getInstance().getReference().child("Profili").child(room.getiID()).addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                                     ProfileModel profileModel = snapshot.getValue(ProfileModel.class);
@@ -214,12 +214,12 @@ public class OnlineRandomRoomActivity extends AppCompatActivity {
                         if (!pocelaIgra) {
                             // The joiner takes the opponent from kID, the creator's id, and
                             // setIgracInfo puts it on the FB side.
-                            if(transaction.getkID().equals("gost")){
+                            if(room.getkID().equals("gost")){
                                 pridruzioIgrac = true; protivnikIme = getResources().getString(R.string.guest);
                                 txtImeFB.setText(getResources().getString(R.string.guest));
                                 imgSlikaFB.setImageResource(R.drawable.profile_holder);
                             } else {
-                                FirebaseDatabase.getInstance().getReference().child(getResources().getString(R.string.database_node_profile_reference)).child(transaction.getkID()).addListenerForSingleValueEvent(new ValueEventListener() {
+                                FirebaseDatabase.getInstance().getReference().child(getResources().getString(R.string.database_node_profile_reference)).child(room.getkID()).addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                                         ProfileModel profileModel = snapshot.getValue(ProfileModel.class);
@@ -247,13 +247,13 @@ public class OnlineRandomRoomActivity extends AppCompatActivity {
                                         // the game does not start, so the bot fallback cannot fire
                                         // afterwards.
                                         countDownTimer.cancel();
-                                        RoomModel trans = snapshot.getValue(RoomModel.class);
+                                        RoomModel currentRoom = snapshot.getValue(RoomModel.class);
                                         // The game starts only when both kU and pR are 1 and the
                                         // room has not been marked abandoned with zI=1.
-                                        if(trans.getkU() == 1 && trans.getpR() == 1 && !pocelaIgra && trans.getzI() != 1){
+                                        if(currentRoom.getkU() == 1 && currentRoom.getpR() == 1 && !pocelaIgra && currentRoom.getzI() != 1){
                                             pocelaIgra = true; if(kreator){
                                                 ChaseQuickQuestionsActivity.izaberiTipIgre(true, key,true);
-                                                if(trans.getiID().equals("gost")){
+                                                if(currentRoom.getiID().equals("gost")){
                                                     ChaseQuickQuestionsActivity.protivnikInfo(getResources().getString(R.string.guest),"");
                                                 } else if(protivnikIme != null && protivnikIme.length() > 0){
                                                     // Only the first word of the name is passed, for
@@ -265,7 +265,7 @@ public class OnlineRandomRoomActivity extends AppCompatActivity {
                                                 ChaseQuickQuestionsActivity.setReference(reference); startActivity(new Intent(OnlineRandomRoomActivity.this, ChaseQuickQuestionsActivity.class)); Animatoo.animateInAndOut(OnlineRandomRoomActivity.this);
                                             } else{
                                                 ChaseQuickQuestionsActivity.izaberiTipIgre(true, key,false);
-                                                if(trans.getkID().equals("gost")){
+                                                if(currentRoom.getkID().equals("gost")){
                                                     ChaseQuickQuestionsActivity.protivnikInfo(getResources().getString(R.string.guest),"");
                                                 } else if(protivnikIme != null && protivnikIme.length() > 0){
                                                     ChaseQuickQuestionsActivity.protivnikInfo(protivnikIme.split(" ", 0)[0], protivnikUrl);
@@ -279,7 +279,7 @@ public class OnlineRandomRoomActivity extends AppCompatActivity {
                                                 databaseReference.removeEventListener(eventListener);
                                             } catch(Exception e1){}
                                             finish();
-                                        } else if(trans.getzI() == 1){
+                                        } else if(currentRoom.getzI() == 1){
                                             try {
                                                 databaseReference.removeEventListener(eventListener);
                                             } catch(Exception e1){}
