@@ -273,16 +273,16 @@ public class OnlineRandomRoomActivity extends AppCompatActivity {
                                                     ChaseQuickQuestionsActivity.protivnikInfo(getResources().getString(R.string.guest),protivnikUrl);
                                                 }
                                                 ChaseQuickQuestionsActivity.setReference(reference); startActivity(new Intent(OnlineRandomRoomActivity.this, ChaseQuickQuestionsActivity.class)); Animatoo.animateInAndOut(OnlineRandomRoomActivity.this);
-                                            } int e = StaticMethods.getToken(getApplicationContext()) - 40;
-                                            StaticMethods.setToken(getApplicationContext(),e);
+                                            } int tokeni = StaticMethods.getToken(getApplicationContext()) - 40;
+                                            StaticMethods.setToken(getApplicationContext(),tokeni);
                                             try {
                                                 databaseReference.removeEventListener(eventListener);
-                                            } catch(Exception e1){}
+                                            } catch(Exception e){}
                                             finish();
                                         } else if(currentRoom.getzI() == 1){
                                             try {
                                                 databaseReference.removeEventListener(eventListener);
-                                            } catch(Exception e1){}
+                                            } catch(Exception e){}
                                             showCustomDialogNeg("Nažalost drugi igrač je odustao od igre...");
                                         }
                                     } else {
