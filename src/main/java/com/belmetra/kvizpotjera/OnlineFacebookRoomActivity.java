@@ -238,9 +238,9 @@ public class OnlineFacebookRoomActivity extends AppCompatActivity {
                                 .child(kodSobe).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                RoomModel s = snapshot.getValue(RoomModel.class);
-                                if (s.getzI() == 1 || s.getzI() == 2) {
-                                    if (s.getzI() == 2) {
+                                RoomModel room = snapshot.getValue(RoomModel.class);
+                                if (room.getzI() == 1 || room.getzI() == 2) {
+                                    if (room.getzI() == 2) {
                                         pocelo = false;
                                         ShowCustomDialogNeg(getResources().getString(R.string.left_game_text));
                                     }
