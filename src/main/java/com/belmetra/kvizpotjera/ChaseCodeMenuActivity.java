@@ -247,10 +247,10 @@ public class ChaseCodeMenuActivity extends AppCompatActivity {
         }
     };
     //Provjera sadrži li tekst nedozvoljene znakove.
-    private static boolean checkString(String username) {
+    private static boolean checkString(String kod) {
         char[] forbiddenCharaters = { '.', '#', '[', ']' ,'$'};
         for (int i = 0; i < forbiddenCharaters.length; i++) {
-            if (username.contains(Character.toString(forbiddenCharaters[i])))
+            if (kod.contains(Character.toString(forbiddenCharaters[i])))
                 return false;
         }
         return true;
