@@ -491,8 +491,8 @@ public class ChaseCodeMenuActivity extends AppCompatActivity {
         customDialogPos.findViewById(R.id.ciwImage).getLayoutParams().height=StaticMethods.Get120dp(getApplicationContext());
         customDialogPos.findViewById(R.id.ciwImage).getLayoutParams().width=StaticMethods.Get120dp(getApplicationContext());
         customDialogPos.findViewById(R.id.ciwImage).setVisibility(View.VISIBLE);
-        Button btnClose = (Button) customDialogPos.findViewById(R.id.btnAccept);
-        btnClose.setText(getResources().getString(R.string.btn_accept_text));
+        Button btnAccept = (Button) customDialogPos.findViewById(R.id.btnAccept);
+        btnAccept.setText(getResources().getString(R.string.btn_accept_text));
         ((TextView)customDialogPos.findViewById(R.id.cdTitle)).setText(getResources().getString(R.string.dialog_challenge_text));
         ((TextView)customDialogPos.findViewById(R.id.cdMessage)).setText(ispis);
         TextView tv=(TextView)customDialogPos.findViewById(R.id.cdNagrada);
@@ -519,7 +519,7 @@ public class ChaseCodeMenuActivity extends AppCompatActivity {
                 return false;
             }
         });
-        btnClose.setOnClickListener(new View.OnClickListener() {
+        btnAccept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The id is read before dismiss, so the delayed task below uses the same value.
