@@ -142,7 +142,7 @@ public class ClassicGameMenuActivity extends AppCompatActivity {
      * write i = -1 and id = "" on this user's node. Accepting writes i = 0, id = "" and p = 1,
      * then opens the room.
      */
-    private void infoAlertDialog(String id, final String imePrezime, final int brojIgara, final int Pobjede) {
+    private void infoAlertDialog(String profile_url, final String imePrezime, final int brojIgara, final int Pobjede) {
         // Replacing the content view discards the previous views, so every listener below is bound
         // again.
         customDialogPos.setContentView(R.layout.custom_dialog_positive);
@@ -150,7 +150,7 @@ public class ClassicGameMenuActivity extends AppCompatActivity {
         final ImageView closeButtonPositive = (ImageView) customDialogPos.findViewById(R.id.closeAlertPositive);
 
         customDialogPos.findViewById(R.id.cdImage).setVisibility(View.GONE);
-        Glide.with(getApplicationContext()).load(id).into((CircleImageView) customDialogPos.findViewById(R.id.ciwImage));
+        Glide.with(getApplicationContext()).load(profile_url).into((CircleImageView) customDialogPos.findViewById(R.id.ciwImage));
         customDialogPos.findViewById(R.id.ciwImage).getLayoutParams().height = StaticMethods.Get120dp(getApplicationContext());
         customDialogPos.findViewById(R.id.ciwImage).getLayoutParams().width = StaticMethods.Get120dp(getApplicationContext());
         customDialogPos.findViewById(R.id.ciwImage).setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class ClassicGameMenuActivity extends AppCompatActivity {
                 // These static values are set before the room activity is started, which happens
                 // in the delayed task.
                 OnlineFacebookRoomActivity.setID(profile.getId());
-                OnlineFacebookRoomActivity.setInfo(imePrezime, brojIgara, Pobjede, id);
+                OnlineFacebookRoomActivity.setInfo(imePrezime, brojIgara, Pobjede, profile_url);
                 OnlineFacebookRoomActivity.setPridruzio(true);
 
                 final Handler timer = new Handler();
