@@ -531,9 +531,9 @@ public class ClassicGameActivity extends AppCompatActivity {
 
         // The session total minus the stored count is this game's award. ShowCustomDialogPos
         // stores the total, so the two match again after each award.
-        int t1 = tokeninovi - StaticMethods.getToken(getApplicationContext());
-        if (t1 > 0) {
-            ShowCustomDialogPos(t1);
+        int nagrada = tokeninovi - StaticMethods.getToken(getApplicationContext());
+        if (nagrada > 0) {
+            ShowCustomDialogPos(nagrada);
         }
 
         // Zeroed only after the award is computed, because that computation reads it.
@@ -576,9 +576,9 @@ public class ClassicGameActivity extends AppCompatActivity {
         tokeni = tokeni + tDoda;
         tokeninovi = tokeni;
 
-        int t1 = tokeninovi - StaticMethods.getToken(getApplicationContext());
-        if (t1 > 0) {
-            ShowCustomDialogPos(t1);
+        int nagrada = tokeninovi - StaticMethods.getToken(getApplicationContext());
+        if (nagrada > 0) {
+            ShowCustomDialogPos(nagrada);
         }
 
         bodovi = 0;
