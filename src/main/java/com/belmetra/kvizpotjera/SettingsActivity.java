@@ -456,9 +456,9 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 customDialogPos.dismiss();
-                DatabaseReference temp2 = FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.database_node_profile_reference)).child(profile.getmID());
-                temp2.child("i").setValue(-1);
-                temp2.child("id").setValue("");
+                DatabaseReference dbRef = FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.database_node_profile_reference)).child(profile.getmID());
+                dbRef.child("i").setValue(-1);
+                dbRef.child("id").setValue("");
             }
         });
 
@@ -470,9 +470,9 @@ public class SettingsActivity extends AppCompatActivity {
                                  KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     customDialogPos.dismiss();
-                    DatabaseReference temp2 = FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.database_node_profile_reference)).child(profile.getmID());
-                    temp2.child("i").setValue(-1);
-                    temp2.child("id").setValue("");
+                    DatabaseReference dbRef = FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.database_node_profile_reference)).child(profile.getmID());
+                    dbRef.child("i").setValue(-1);
+                    dbRef.child("id").setValue("");
                     return true;
                 }
                 return false;
@@ -487,9 +487,9 @@ public class SettingsActivity extends AppCompatActivity {
                 // No other challenge dialog is offered while this one's room is being opened.
                 pokrenutaIgra = true;
                 customDialogPos.dismiss();
-                DatabaseReference temp2 = FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.database_node_profile_reference)).child(profile.getmID());
-                temp2.child("i").setValue(0);
-                temp2.child("id").setValue("");
+                DatabaseReference dbRef = FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.database_node_profile_reference)).child(profile.getmID());
+                dbRef.child("i").setValue(0);
+                dbRef.child("id").setValue("");
                 // p is set to 1 on the same node and reset to 0 when the delayed runnable runs.
                 FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.database_node_profile_reference)).child(tempID)
                         .child("p").setValue(1);
@@ -518,9 +518,9 @@ public class SettingsActivity extends AppCompatActivity {
             customDialogPos.setCancelable(false);
             customDialogPos.show();
         }catch (Exception ignored){
-            DatabaseReference temp2 = FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.database_node_profile_reference)).child(profile.getmID());
-            temp2.child("i").setValue(-1);
-            temp2.child("id").setValue("");
+            DatabaseReference dbRef = FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.database_node_profile_reference)).child(profile.getmID());
+            dbRef.child("i").setValue(-1);
+            dbRef.child("id").setValue("");
         }
     }
 }
