@@ -117,7 +117,7 @@ public class ProfileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 customDialogPos.dismiss();
-                DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.database_node_profile_reference)).child(profile4.getmID());
+                DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.database_node_profile_reference)).child(ownProfile.getmID());
                 databaseReference.child("i").setValue(-1);
                 databaseReference.child("id").setValue("");
             }
@@ -127,7 +127,7 @@ public class ProfileActivity extends AppCompatActivity {
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     customDialogPos.dismiss();
-                    DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.database_node_profile_reference)).child(profile4.getmID());
+                    DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.database_node_profile_reference)).child(ownProfile.getmID());
                     databaseReference.child("i").setValue(-1);
                     databaseReference.child("id").setValue("");
                     return true;
@@ -138,15 +138,15 @@ public class ProfileActivity extends AppCompatActivity {
         dugme.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String id = profile4.getmID();
+                final String id = ownProfile.getmID();
                 // No other challenge dialog is offered while this one's room is being opened.
                 pokrenutaIgra = true;
                 customDialogPos.dismiss();
-                DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.database_node_profile_reference)).child(profile4.getmID());
+                DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.database_node_profile_reference)).child(ownProfile.getmID());
                 databaseReference.child("i").setValue(0);
                 databaseReference.child("id").setValue("");
                 FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.database_node_profile_reference)).child(id).child("p").setValue(1);
-                OnlineFacebookRoomActivity.setID(profile4.getId());
+                OnlineFacebookRoomActivity.setID(ownProfile.getId());
                 OnlineFacebookRoomActivity.setInfo(protivnikIme, protivnikPartije, protivnikPobjede, profile_url);
                 OnlineFacebookRoomActivity.setPridruzio(true);
                 new Handler().postDelayed(new Runnable() {
@@ -167,7 +167,7 @@ public class ProfileActivity extends AppCompatActivity {
             customDialogPos.show();
         }
         catch (Exception e){
-            DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.database_node_profile_reference)).child(profile4.getmID());
+            DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference(getResources().getString(R.string.database_node_profile_reference)).child(ownProfile.getmID());
             databaseReference.child("i").setValue(-1);
             databaseReference.child("id").setValue("");
         }
@@ -282,15 +282,15 @@ public class ProfileActivity extends AppCompatActivity {
         @Override
         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
             if (dataSnapshot.child(StaticMethods.getID(getApplicationContext())).getValue() != null && StaticMethods.getID(getApplicationContext()).length()>0) {
-                ProfileModel profile2 = dataSnapshot.child(StaticMethods.getID(getApplicationContext())).getValue(ProfileModel.class);
-                if(profile2!=null){
+                ProfileModel storedProfile = dataSnapshot.child(StaticMethods.getID(getApplicationContext())).getValue(ProfileModel.class);
+                if(storedProfile!=null){
                     postojiIgrac = true;
 
-                    StaticMethods.setPartije(getApplicationContext(),profile2.getbO());
-                    StaticMethods.setTragacCount(getApplicationContext(),profile2.getbT());
-                    StaticMethods.setPobjede(getApplicationContext(),profile2.getbP());
-                    StaticMethods.setToken(getApplicationContext(), profile2.getT());
-                    StaticMethods.setBodovi(getApplicationContext(),profile2.getB());
+                    StaticMethods.setPartije(getApplicationContext(),storedProfile.getbO());
+                    StaticMethods.setTragacCount(getApplicationContext(),storedProfile.getbT());
+                    StaticMethods.setPobjede(getApplicationContext(),storedProfile.getbP());
+                    StaticMethods.setToken(getApplicationContext(), storedProfile.getT());
+                    StaticMethods.setBodovi(getApplicationContext(),storedProfile.getB());
                 }
             }
         }
@@ -304,14 +304,14 @@ public class ProfileActivity extends AppCompatActivity {
     ValueEventListener ucitajPotadkeEventListener = new ValueEventListener() {
         @Override
         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-            ProfileModel profile2 = dataSnapshot.child(StaticMethods.getID(getApplicationContext())).getValue(ProfileModel.class);
-            if (dataSnapshot.child(StaticMethods.getID(getApplicationContext())).getValue() != null && StaticMethods.getID(getApplicationContext()).length()>0 && profile2!=null) {
+            ProfileModel storedProfile = dataSnapshot.child(StaticMethods.getID(getApplicationContext())).getValue(ProfileModel.class);
+            if (dataSnapshot.child(StaticMethods.getID(getApplicationContext())).getValue() != null && StaticMethods.getID(getApplicationContext()).length()>0 && storedProfile!=null) {
                 postojiIgrac = true;
-                StaticMethods.setPartije(getApplicationContext(),profile2.getbO());
-                StaticMethods.setTragacCount(getApplicationContext(),profile2.getbT());
-                StaticMethods.setPobjede(getApplicationContext(),profile2.getbP());
-                StaticMethods.setToken(getApplicationContext(), profile2.getT());
-                StaticMethods.setBodovi(getApplicationContext(),profile2.getB());
+                StaticMethods.setPartije(getApplicationContext(),storedProfile.getbO());
+                StaticMethods.setTragacCount(getApplicationContext(),storedProfile.getbT());
+                StaticMethods.setPobjede(getApplicationContext(),storedProfile.getbP());
+                StaticMethods.setToken(getApplicationContext(), storedProfile.getT());
+                StaticMethods.setBodovi(getApplicationContext(),storedProfile.getB());
 
                 SetStatistika();
             }
@@ -327,15 +327,15 @@ public class ProfileActivity extends AppCompatActivity {
         @Override
         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
             if(dataSnapshot.exists()){
-                profile4 = dataSnapshot.getValue(ProfileModel.class);
-                if(profile4.getI()==1) {
-                    FirebaseDatabase.getInstance().getReference().child(getResources().getString(R.string.database_node_profile_reference)).child(profile4.getId()).addListenerForSingleValueEvent(new ValueEventListener() {
+                ownProfile = dataSnapshot.getValue(ProfileModel.class);
+                if(ownProfile.getI()==1) {
+                    FirebaseDatabase.getInstance().getReference().child(getResources().getString(R.string.database_node_profile_reference)).child(ownProfile.getId()).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                            ProfileModel profile3 = dataSnapshot.getValue(ProfileModel.class);
-                            ispis = getResources().getString(R.string.dialog_friend_challenge_text) + " " + profile3.getN()+" "+getResources().getString(R.string.dialog_friend_challenge_text2);
+                            ProfileModel challenger = dataSnapshot.getValue(ProfileModel.class);
+                            ispis = getResources().getString(R.string.dialog_friend_challenge_text) + " " + challenger.getN()+" "+getResources().getString(R.string.dialog_friend_challenge_text2);
                             if(!pokrenutaIgra) {
-                                infoAlertDialog(profile3.getPu(), profile3.getN(), profile3.getbO(), profile3.getbP());
+                                infoAlertDialog(challenger.getPu(), challenger.getN(), challenger.getbO(), challenger.getbP());
                             }
                         }
 
@@ -353,7 +353,7 @@ public class ProfileActivity extends AppCompatActivity {
 
         }
     };
-    private ProfileModel profile4;
+    private ProfileModel ownProfile;
 
     private void checkLoginStatus() {
         try {
