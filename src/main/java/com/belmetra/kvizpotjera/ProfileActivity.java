@@ -76,7 +76,7 @@ public class ProfileActivity extends AppCompatActivity {
         setContentView(R.layout.activity_profile);
 
         databaseReference = FirebaseDatabase.getInstance().getReference().child(getResources().getString(R.string.database_node_profile_reference));
-        databaseReference.addListenerForSingleValueEvent(ucitajPotadkeEventListener);
+        databaseReference.addListenerForSingleValueEvent(ucitajPodatkeEventListener);
         SetStatistika();
         SetSize();
         InitializeFacebook();
@@ -301,7 +301,7 @@ public class ProfileActivity extends AppCompatActivity {
         }
     };
 
-    ValueEventListener ucitajPotadkeEventListener = new ValueEventListener() {
+    ValueEventListener ucitajPodatkeEventListener = new ValueEventListener() {
         @Override
         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
             ProfileModel storedProfile = dataSnapshot.child(StaticMethods.getID(getApplicationContext())).getValue(ProfileModel.class);
