@@ -223,12 +223,12 @@ public class FirstLoginActivity extends AppCompatActivity {
                                     // An existing remote profile overwrites the local values kept
                                     // by setPartije, setTragacCount, setPobjede, setToken and
                                     // setBodovi.
-                                    ProfileModel temp = dataSnapshot.child(id).getValue(ProfileModel.class);
-                                    StaticMethods.setPartije(getApplicationContext(), temp.getbO());
-                                    StaticMethods.setTragacCount(getApplicationContext(), temp.getbT());
-                                    StaticMethods.setPobjede(getApplicationContext(), temp.getbP());
-                                    StaticMethods.setToken(getApplicationContext(), temp.getT());
-                                    StaticMethods.setBodovi(getApplicationContext(), temp.getB());
+                                    ProfileModel storedProfile = dataSnapshot.child(id).getValue(ProfileModel.class);
+                                    StaticMethods.setPartije(getApplicationContext(), storedProfile.getbO());
+                                    StaticMethods.setTragacCount(getApplicationContext(), storedProfile.getbT());
+                                    StaticMethods.setPobjede(getApplicationContext(), storedProfile.getbP());
+                                    StaticMethods.setToken(getApplicationContext(), storedProfile.getT());
+                                    StaticMethods.setBodovi(getApplicationContext(), storedProfile.getB());
                                 }
                             }
 
