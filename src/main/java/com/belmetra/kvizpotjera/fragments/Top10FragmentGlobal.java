@@ -359,8 +359,8 @@ public class Top10FragmentGlobal extends Fragment {
                     // The profile picture URL is built from the first part, so that part must be
                     // the account ID expected by the image service.
                     Glide.with(getContext()).load("https://graph.facebook.com/" + elements[0] + "/picture?type=normal").into(profileImageView);
-                    profileImageView.getLayoutParams().height = (int) StaticMethods.Get20dp(getContext());
-                    profileImageView.getLayoutParams().width = (int) StaticMethods.Get20dp(getContext());
+                    profileImageView.getLayoutParams().height = StaticMethods.Get20dp(getContext());
+                    profileImageView.getLayoutParams().width = StaticMethods.Get20dp(getContext());
                     name.setText(elements[1]);
                     name.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get10dp(getContext()));
                     score.setText(elements[2]);
@@ -410,8 +410,8 @@ public class Top10FragmentGlobal extends Fragment {
                     rangText.setText((i+1) + ".");
                     rangText.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get10dp(getContext()));
                     Glide.with(getContext()).load("https://graph.facebook.com/" + elements[0] + "/picture?type=normal").into(profileImageView);
-                    profileImageView.getLayoutParams().height = (int) StaticMethods.Get20dp(getContext());
-                    profileImageView.getLayoutParams().width = (int) StaticMethods.Get20dp(getContext());
+                    profileImageView.getLayoutParams().height = StaticMethods.Get20dp(getContext());
+                    profileImageView.getLayoutParams().width = StaticMethods.Get20dp(getContext());
                     name.setText(elements[1]);
                     name.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get10dp(getContext()));
                     score.setText(elements[2]);
@@ -452,8 +452,8 @@ public class Top10FragmentGlobal extends Fragment {
                     rangText.setText((i+1) + ".");
                     rangText.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get10dp(getContext()));
                     Glide.with(getContext()).load("https://graph.facebook.com/" + elements[0] + "/picture?type=normal").into(profileImageView);
-                    profileImageView.getLayoutParams().height = (int) StaticMethods.Get20dp(getContext());
-                    profileImageView.getLayoutParams().width = (int) StaticMethods.Get20dp(getContext());
+                    profileImageView.getLayoutParams().height = StaticMethods.Get20dp(getContext());
+                    profileImageView.getLayoutParams().width = StaticMethods.Get20dp(getContext());
                     name.setText(elements[1]);
                     name.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get10dp(getContext()));
                     score.setText(elements[2]);
@@ -502,8 +502,8 @@ public class Top10FragmentGlobal extends Fragment {
         // INVISIBLE, not GONE, keeps the rank and image space, so the header's name and score
         // columns line up with the data rows below.
         rangText.setVisibility(View.INVISIBLE);
-        profileImageView.getLayoutParams().height = (int) StaticMethods.Get20dp(getContext());
-        profileImageView.getLayoutParams().width = (int) StaticMethods.Get20dp(getContext());
+        profileImageView.getLayoutParams().height = StaticMethods.Get20dp(getContext());
+        profileImageView.getLayoutParams().width = StaticMethods.Get20dp(getContext());
         profileImageView.setVisibility(View.INVISIBLE);
         name.setText(getResources().getString(R.string.rang_list_name));
         name.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get10dp(getContext()));
@@ -584,8 +584,8 @@ public class Top10FragmentGlobal extends Fragment {
         rangText.setText("1. ");
         rangText.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get10dp(getContext()));
         rangText.setVisibility(View.INVISIBLE);
-        profileImageView.getLayoutParams().height = (int) StaticMethods.Get20dp(getContext());
-        profileImageView.getLayoutParams().width = (int) StaticMethods.Get20dp(getContext());
+        profileImageView.getLayoutParams().height = StaticMethods.Get20dp(getContext());
+        profileImageView.getLayoutParams().width = StaticMethods.Get20dp(getContext());
         profileImageView.setVisibility(View.INVISIBLE);
         name.setText(getResources().getString(R.string.rang_list_name));
         name.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticMethods.Get10dp(getContext()));
