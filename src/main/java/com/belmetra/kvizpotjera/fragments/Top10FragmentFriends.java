@@ -29,8 +29,7 @@ public class Top10FragmentFriends extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View mView = inflater.inflate(R.layout.activity_top10_friends, container, false);
-        return mView;
+        return inflater.inflate(R.layout.activity_top10_friends, container, false);
     }
 
     @Override
