@@ -208,8 +208,8 @@ public class SuggestionsActivity extends AppCompatActivity {
         acceptBtn.setText("OK");
         TextView title = customDialogPos.findViewById(R.id.cdTitle);
         title.setText("Info!");
-        final TextView negativeText = customDialogPos.findViewById(R.id.cdMessage);
-        negativeText.setText(msg);
+        final TextView messageText = customDialogPos.findViewById(R.id.cdMessage);
+        messageText.setText(msg);
         TextView cdNagrada = customDialogPos.findViewById(R.id.cdNagrada);
         cdNagrada.setVisibility(View.GONE);
         close.setOnClickListener(new View.OnClickListener() {
