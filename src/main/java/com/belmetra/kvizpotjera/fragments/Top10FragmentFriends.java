@@ -19,7 +19,7 @@ public class Top10FragmentFriends extends Fragment {
     /**
      * Static, so one value is shared by every instance and survives before any instance exists.
      */
-    private static int vstaIgre = 0;
+    private static int vrstaIgre = 0;
 
     public Top10FragmentFriends() {
         // Required empty public constructor
@@ -56,7 +56,7 @@ public class Top10FragmentFriends extends Fragment {
         }
     }
 
-    public static void setVstaIgre(int i) {
-        vstaIgre = i;
+    public static void setVrstaIgre(int i) {
+        vrstaIgre = i;
     }
 }

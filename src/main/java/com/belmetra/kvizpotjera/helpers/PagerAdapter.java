@@ -39,7 +39,7 @@ public class PagerAdapter extends FragmentPagerAdapter {
             fragment.setArguments(bundle);
             return fragment;
         } else {
-            Top10FragmentFriends.setVstaIgre(vrstaIgre);
+            Top10FragmentFriends.setVrstaIgre(vrstaIgre);
             return new Top10FragmentFriends();
         }
     }
