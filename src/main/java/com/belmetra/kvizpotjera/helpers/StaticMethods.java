@@ -822,10 +822,6 @@ public class StaticMethods {
     }
 
     /**
-     * Shows an interstitial only if one is already loaded and returns whether it was shown. It
-     * starts no load when none is ready.
-     */
-    /**
      * Frees a screen's players when it is destroyed. A player that was never created is skipped.
      */
     public static void releasePlayers(MediaPlayer... players) {
@@ -835,6 +831,10 @@ public class StaticMethods {
         }
     }
 
+    /**
+     * Shows an interstitial only if one is already loaded and returns whether it was shown. It
+     * starts no load when none is ready.
+     */
     public static boolean interstitialListener(Activity context){
         Yodo1Mas.getInstance().setInterstitialListener(new Yodo1Mas.InterstitialListener() {
             @Override
