@@ -4,36 +4,36 @@ package com.belmetra.kvizpotjera.models;
 public class RoomModel {
 
     /**
-     * Counters and vote tallies start at 0.
+     * Counters and flags start at 0.
      */
     private int playerCount = 0;
-    private int kickedUsers = 0;
-    private int index = 0;
+    private int creatorPresent = 0;
+    private int playerPosition = 0;
 
     /**
      * These start at -1 rather than 0, so an unset value stays distinct from a stored 0. The same
-     * holds for position.
+     * holds for questionNumber.
      */
-    private int firstItemId = -1;
-    private int secondItemId = -1;
+    private int creatorPoints = -1;
+    private int joinerPoints = -1;
 
-    private int position = -1;
+    private int questionNumber = -1;
 
     /**
-     * Turn starts at 1, not 0.
+     * The tracker's position starts at 1, not 0.
      */
-    private int turn = 1;
+    private int trackerPosition = 1;
 
-    private int option1Votes = 0;
-    private int option2Votes = 0;
+    private int side1Step = 0;
+    private int side2Step = 0;
 
-    private int zoneIndex = 0;
+    private int leftState = 0;
 
     /**
      * Both start as an empty string, so the getters return non-null until a setter is given null.
      */
-    private String keyId = "";
-    private String itemId = "";
+    private String creatorId = "";
+    private String joinerId = "";
 
     public int getpR()
     {
@@ -47,42 +47,42 @@ public class RoomModel {
 
     public int getkU()
     {
-        return kickedUsers;
+        return creatorPresent;
     }
 
-    public void setkU(int kickedUsers)
+    public void setkU(int creatorPresent)
     {
-        this.kickedUsers = kickedUsers;
+        this.creatorPresent = creatorPresent;
     }
 
     public int getI()
     {
-        return index;
+        return playerPosition;
     }
 
-    public void setI(int index)
+    public void setI(int playerPosition)
     {
-        this.index = index;
+        this.playerPosition = playerPosition;
     }
 
     public int getiB1()
     {
-        return firstItemId;
+        return creatorPoints;
     }
 
-    public void setiB1(int firstItemId)
+    public void setiB1(int creatorPoints)
     {
-        this.firstItemId = firstItemId;
+        this.creatorPoints = creatorPoints;
     }
 
     public int getiB2()
     {
-        return secondItemId;
+        return joinerPoints;
     }
 
-    public void setiB2(int secondItemId)
+    public void setiB2(int joinerPoints)
     {
-        this.secondItemId = secondItemId;
+        this.joinerPoints = joinerPoints;
     }
 
     /**
@@ -90,42 +90,42 @@ public class RoomModel {
      */
     public int getP()
     {
-        return position;
+        return questionNumber;
     }
 
-    public void setP(int position)
+    public void setP(int questionNumber)
     {
-        this.position = position;
+        this.questionNumber = questionNumber;
     }
 
-    public int getT() { return turn; }
+    public int getT() { return trackerPosition; }
 
-    public void setT(int turn) { this.turn = turn; }
+    public void setT(int trackerPosition) { this.trackerPosition = trackerPosition; }
 
-    public int getO1() { return option1Votes; }
+    public int getO1() { return side1Step; }
 
-    public void setO1(int option1Votes) { this.option1Votes = option1Votes; }
+    public void setO1(int side1Step) { this.side1Step = side1Step; }
 
-    public int getO2() { return option2Votes; }
+    public int getO2() { return side2Step; }
 
-    public void setO2(int option2Votes) { this.option2Votes = option2Votes; }
+    public void setO2(int side2Step) { this.side2Step = side2Step; }
 
     public int getzI()
     {
-        return zoneIndex;
+        return leftState;
     }
 
-    public void setzI(int zoneIndex)
+    public void setzI(int leftState)
     {
-        this.zoneIndex = zoneIndex;
+        this.leftState = leftState;
     }
 
-    public String getkID() { return keyId; }
+    public String getkID() { return creatorId; }
 
-    public void setkID(String keyId) { this.keyId = keyId; }
+    public void setkID(String creatorId) { this.creatorId = creatorId; }
 
-    public String getiID() { return itemId; }
+    public String getiID() { return joinerId; }
 
-    public void setiID(String itemId) { this.itemId = itemId; }
+    public void setiID(String joinerId) { this.joinerId = joinerId; }
 
 }
