@@ -822,7 +822,8 @@ public class StaticMethods {
     }
 
     /**
-     * Frees a screen's players when it is destroyed. A player that was never created is skipped.
+     * Frees players: a screen's at its destroy, or one about to be replaced. A player that was
+     * never created is skipped.
      */
     public static void releasePlayers(MediaPlayer... players) {
         for (MediaPlayer player : players) {
